@@ -1,0 +1,28 @@
+package com.nortazo.easycalcpro;
+
+import android.view.View;
+
+final class ResultLongClickListener implements View.OnLongClickListener {
+    
+    ResultLongClickListener(EasyCalcProActivity activity) {
+        this.activity = activity;
+    }
+
+    final EasyCalcProActivity activity;
+    
+    /**
+     * Opens dialog 8 when a result exists, otherwise shows a toast. Always consumes the long
+     * press.
+     */
+    public final boolean onLongClick(View v) {
+        activity.playKeyFeedback();
+        if (activity.currentResult != null) {
+            activity.showDialog(8);
+        } else {
+            activity.showToastResource(R.string.emptyResult);
+        }
+        return true;
+    }
+    
+    
+}

@@ -1,0 +1,9 @@
+package com.nortazo.easycalcpro.editor;
+
+/**
+ * Callbacks that ExpressionEditableFactory hands to each ExpressionEditor it creates.
+ */
+public interface EditorListener {
+	void onChunkAdded(ExpressionEditor editable);
+	void onCleared();
+}

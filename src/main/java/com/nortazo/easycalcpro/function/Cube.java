@@ -1,0 +1,27 @@
+package com.nortazo.easycalcpro.function;
+
+import com.nortazo.easycalcpro.value.CalcValue;
+import com.nortazo.easycalcpro.value.Function;
+
+import java.util.LinkedList;
+
+/**
+ * Always applies roundToInteger(3), with no scale check first.
+ */
+public class Cube extends Function {
+
+	public Cube() {
+		super(1, 1, (byte) 0);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.nortazo.easycalcpro.value.Function#evaluate(java.util.LinkedList)
+	 */
+	@Override
+	public final CalcValue evaluate(LinkedList<CalcValue> params) {
+		CalcValue result = params.getFirst();
+		result = result.roundToInteger(3);
+		return result;
+	}
+
+}

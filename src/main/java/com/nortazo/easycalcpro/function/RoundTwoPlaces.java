@@ -1,0 +1,32 @@
+package com.nortazo.easycalcpro.function;
+
+import com.nortazo.easycalcpro.value.CalcValue;
+import com.nortazo.easycalcpro.value.Function;
+
+import java.util.LinkedList;
+
+/**
+ * Applies roundToInteger(2) only when the value has fractional scale.
+ */
+public class RoundTwoPlaces extends Function {
+
+	public RoundTwoPlaces() {
+		super(1, 1, (byte) 0);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.nortazo.easycalcpro.value.Function#evaluate(java.util.LinkedList)
+	 */
+	@Override
+	public final CalcValue evaluate(LinkedList<CalcValue> params) {
+		CalcValue result = params.getFirst();
+
+		// Scale 0 values are returned as they are; any other scale, including negative, is
+		// rounded.
+		if (result.value.scale()!=0) {
+		    result = result.roundToInteger(2);
+		}
+		return result;
+	}
+
+}
