@@ -43,7 +43,7 @@ public final class ButtonHandler {
      */
     private void resetAfterResult() {
         if (justEvaluated) {
-            activity.expressionEdit.getEditableText().clear();
+            activity.expression.getEditableText().clear();
             activity.clearResult();
             justEvaluated = false;
         }
@@ -236,7 +236,7 @@ public final class ButtonHandler {
      */
     public final boolean onButton(int btn) {
         activity.playKeyFeedback();
-        ExpressionEditor expressionEdit = ((ExpressionEditor) activity.expressionEdit.getEditableText());
+        ExpressionEditor expressionEdit = ((ExpressionEditor) activity.expression.getEditableText());
         // When true, the same button is pressed again through the activity after handling, unless
         // a case turns this off.
         boolean autoAssign = Settings.autoAssignKeys.contains(btn);
@@ -294,7 +294,7 @@ public final class ButtonHandler {
 
             case R.string.cmdConsts:
                 if (Settings.featureEnabled) {
-                    activity.kbSwitcher.showMain();
+                    activity.kbSwitcher.showPrevious();
                 }
                 activity.showDialog(1);
                 resetAfterResult();
@@ -311,7 +311,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdAutoClose:
-                expressionEdit.autoClose();
+                expressionEdit.closeAllParens();
                 break;
 
             case R.string.minus:
@@ -358,7 +358,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdDegRad:
-                activity.modesLine.toggleAngleUnit();
+                activity.modesLine.toggleAngleMode();
                 if (!expressionEdit.isValid()) {
                     break;
                 }
@@ -386,19 +386,19 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdBegin:
-                activity.expressionEdit.setSelection(0);
+                activity.expression.setSelection(0);
                 break;
 
             case R.string.cmdEnd:
-            	activity.expressionEdit.setSelection(expressionEdit.length());
+            	activity.expression.setSelection(expressionEdit.length());
                 break;
 
             case R.string.cmdStepLeft:
-                Selection.moveLeft(expressionEdit, activity.expressionEdit.getLayout());
+                Selection.moveLeft(expressionEdit, activity.expression.getLayout());
                 break;
 
             case R.string.cmdStepRight:
-                Selection.moveRight(expressionEdit, activity.expressionEdit.getLayout());
+                Selection.moveRight(expressionEdit, activity.expression.getLayout());
                 break;
 
             case R.string.cmdSign:
@@ -428,7 +428,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdMemPlus:
-            	activity.storeMemory();
+            	activity.onMemoryStore();
                 if (Settings.assignMr) {
                 	activity.pressButton(R.string.cmdMemRecall);
                 }
@@ -479,7 +479,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdHist:
-                activity.mainView.showHistory(true);
+                activity.mainView.show2(true);
                 break;
 
             // cycles the degree, minute and second marks at the cursor
@@ -562,7 +562,7 @@ public final class ButtonHandler {
         	activity.pressButton(btn);
         }
         if (showKbd && Settings.featureEnabled) {
-            activity.kbSwitcher.showMain();
+            activity.kbSwitcher.showPrevious();
         }
         return true;
     }

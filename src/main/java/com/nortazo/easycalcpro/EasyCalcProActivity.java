@@ -495,7 +495,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         switch(Settings.apiLevelFlag)
         {
             case -1: // everything handled by KeyListener
-                expression.setKeyListener(new DisplayKeyListener(this, TextKeyListener.Capitalize.NONE));
+                expression.setKeyListener(new InputKeyListener(this, TextKeyListener.Capitalize.NONE));
                 break;
             case 0:
                 expression.setTextIsSelectable(true);    
@@ -605,16 +605,16 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             histOut.writeInt(1751741300);
             histOut.writeInt(256);
 
-            int itemsLeft = Settings.historySize;
+            int itemsLeft = Settings.historyLimit;
             // insertResult adds new items at index 0, so iterating from the start keeps the newest
             // historySize entries.
-            for(HistoryItem item : (Vector<HistoryItem>)history.items)
+            for(HistoryEntry item : (Vector<HistoryEntry>)history.entries)
             {
                 histOut.writeUTF(item.expression);
-                histOut.writeUTF(item.result);
-                histOut.writeUTF(item.pasteValue);
+                histOut.writeUTF(item.value);
+                histOut.writeUTF(item.mode);
                 histOut.writeUTF(item.note);
-                histOut.writeLong(item.time);
+                histOut.writeLong(item.timestamp);
 
                 // The count is checked only after an item is written, so a non-empty list always
                 // yields at least one record, even when historySize is 0 or less.
@@ -754,7 +754,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
             case HISTORY_DIALOG:
             {
-                HistoryActionListener historyListener = new HistoryActionListener(histList);
+                ValueChangeListener historyListener = new ValueChangeListener(histList);
                 Resources resources = getResources();
 
                 return new QuickActionDialog(this).
@@ -775,7 +775,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                 md.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 return md;
             case DELALL_DIALOG:
-                return histList.createDeleteAllDialog();
+                return histList.createDeleteDialog();
             case NOTE_DIALOG:
                 return histList.createNoteDialog(this);
             case ACTIONS_DIALOG:
@@ -943,7 +943,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             if(!Settings.historyDisabled)
             {
                 // New entries go to the front, so the list runs newest first.
-                histList.items.add(0, new HistoryItem(editor.toString(), format.format(result), format.formatForPaste(result)));
+                histList.entries.add(0, new HistoryEntry(editor.toString(), format.format(result), format.formatForPaste(result)));
                 histList.adapter.notifyDataSetChanged();
             }
 

@@ -151,8 +151,8 @@ public final class HistoryManager {
 			activity.showDialog(5);
 			break;
 		case R.string.hqaToCalc:
-			activity.mainView.showCalculator(true);
-			activity.getFormatter(entry.mode);
+			activity.mainView.hide(true);
+			activity.insertText(entry.mode);
 			break;
 		case R.string.hqaCopyExp:
 			clipboard.setText(entry.expression);

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -83,7 +82,7 @@ public MyCalcButton(Context context, AttributeSet attrs) {
         ThemeProvider app = (ThemeProvider) context;
         size = app.getStyles().getButtonSize();
         style = StyleManager.styleFor(styleIndex);
-        listener = app.getConfig();
+        listener = app.getButtonHandler();
     }
 }
 
@@ -195,7 +194,7 @@ private void layoutLabels() {
         // wide, in a 100 px box, becomes 20 px; if it still overflows, one more pixel is taken
         // off.
         f1 = f1 * width/label1.width;
-        f1 = FloatMath.floor(f1);
+        f1 = (float) Math.floor(f1);
         primaryPaint.setTextSize(f1);
         label1.measure();
         if (label1.width>width) {

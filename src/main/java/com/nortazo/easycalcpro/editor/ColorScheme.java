@@ -7,6 +7,10 @@ public final class ColorScheme {
 	public int textColor = 0xffffffff;
 	public int hintColor = 0xffffffff;
 	public int errorColor = 0xffff0000;
+	public int numberColor = 0xffffffff;
+	public int operatorColor = 0xffffcc33;
+	public int functionColor = 0xff66ccff;
+	public int constantColor = 0xff99ff99;
 	
 	/* singleton pattern implementation */
 	

@@ -44,7 +44,7 @@ public class LogBase extends Function {
 		// Argument 1 gives ln 0, so the quotient is skipped and a plain GENERAL value is returned.
 		if (v2==0) result = new CalcValue(ValueMode.GENERAL);
 		else
-			result = new CalcValue(ValueMode.GENERAL,v2).divide(CalcValue.toDecimal(v1)).normalize();
+			result = new CalcValue(ValueMode.GENERAL,v2).divideBy(CalcValue.toDecimal(v1)).normalize();
 
 		return result;		
 	}

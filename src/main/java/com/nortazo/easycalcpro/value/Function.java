@@ -37,5 +37,5 @@ public abstract class Function {
 		this.minParams = 1;
 	}
 
-	public abstract CalcValue evaluate(LinkedList params) throws EvalException;
+	public abstract CalcValue evaluate(LinkedList<CalcValue> params) throws EvalException;
 }

@@ -24,13 +24,13 @@ public abstract class Operator {
 	 */
 	public CalcValue add(CalcValue value1, CalcValue value2)
 			throws EvalException {
-		value1.increaseBy(value2.value);
+		value1.addDecimal(value2.value);
 		return value1;
 	}
 
 	public CalcValue subtract(CalcValue value1, CalcValue value2)
 			throws EvalException {
-		value1.decreaseBy(value2.value);
+		value1.subtractDecimal(value2.value);
 		return value1;
 	}
 

@@ -1,4 +1,4 @@
-package com.nortazo.easycalcpro.function;
+package com.nortazo.easycalcpro.value.function;
 
 import com.nortazo.easycalcpro.value.ArithmeticOps;
 import com.nortazo.easycalcpro.value.CalcValue;
@@ -11,9 +11,9 @@ import java.util.LinkedList;
 /**
  * Adds every parameter, then divides the total by the parameter count.
  */
-public class Sum extends Function {
+public class Average extends Function {
 
-	public Sum() {
+	public Average() {
 		super(1, 0, (byte) 0);
 	}
 

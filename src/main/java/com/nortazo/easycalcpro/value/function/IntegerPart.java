@@ -1,4 +1,4 @@
-package com.nortazo.easycalcpro.function;
+package com.nortazo.easycalcpro.value.function;
 
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.Function;
@@ -8,9 +8,9 @@ import java.util.LinkedList;
 /**
  * Applies roundToInteger(1) only when the value has fractional scale.
  */
-public class RoundOnePlace extends Function {
+public class IntegerPart extends Function {
 
-	public RoundOnePlace() {
+	public IntegerPart() {
 		super(1, 1, (byte) 0);
 	}
 

@@ -1,4 +1,4 @@
-package com.nortazo.easycalcpro.function;
+package com.nortazo.easycalcpro.value.function;
 
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.Function;
@@ -11,10 +11,10 @@ import java.util.LinkedList;
 /**
  * Converts seconds into a DATE value counted in days: 43200 gives 0.5.
  */
-public class ToDays extends Function {
+public class Ticks extends Function {
 
 	public static final BigDecimal SECONDS_PER_DAY = new BigDecimal(86400) ;
-	public ToDays() {
+	public Ticks() {
 		super(1, 1, (byte) 0);
 	}
 	

@@ -1,4 +1,4 @@
-package com.nortazo.easycalcpro.function;
+package com.nortazo.easycalcpro.value.function;
 
 import com.nortazo.easycalcpro.value.convert.DateOps;
 import com.nortazo.easycalcpro.value.CalcValue;
@@ -11,10 +11,10 @@ import java.util.LinkedList;
 /**
  * Returns today's date, or today shifted by an integer offset.
  */
-public class Now extends Function {
+public class Today extends Function {
 	public static final BigDecimal SECONDS_PER_DAY = new BigDecimal(86400) ;
 	
-	public Now() {
+	public Today() {
 		super(0, 1, (byte) 0);
 	}
 

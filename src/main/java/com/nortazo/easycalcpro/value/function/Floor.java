@@ -1,4 +1,4 @@
-package com.nortazo.easycalcpro.function;
+package com.nortazo.easycalcpro.value.function;
 
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.Function;
@@ -8,9 +8,9 @@ import java.util.LinkedList;
 /**
  * Always applies roundToInteger(3), with no scale check first.
  */
-public class Cube extends Function {
+public class Floor extends Function {
 
-	public Cube() {
+	public Floor() {
 		super(1, 1, (byte) 0);
 	}
 
