@@ -1,0 +1,16 @@
+package com.nortazo.easycalcpro;
+
+final class SelectItemListener implements QuickActionListener {
+
+    SelectItemListener(EasyCalcProActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActionSelected(QuickActionItem item) {
+        // The assignable key takes the chosen command, whose label is the item's title.
+        activity.pressButton(item.titleRes);
+    }
+
+    final EasyCalcProActivity activity;
+}

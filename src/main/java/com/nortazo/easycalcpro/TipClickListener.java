@@ -1,0 +1,25 @@
+package com.nortazo.easycalcpro;
+
+import android.view.View;
+
+final class TipClickListener implements View.OnClickListener {
+
+    TipClickListener(EasyCalcProActivity activity) {
+        this.activity = activity;
+    }
+
+    final EasyCalcProActivity activity;
+
+    /**
+     * Opens the formats dialog (0) when a result exists, otherwise shows a toast.
+     */
+    @Override
+    public final void onClick(View v) {
+        activity.playKeyFeedback();
+        if (activity.currentResult != null) {
+            activity.showDialog(0);
+        } else {
+            activity.showToastResource(R.string.emptyResult);
+        }
+    }
+}
