@@ -135,7 +135,7 @@ private float computeGap() {
                     x1 = endA;
                     continue;
                 }
-                float endB = x2 + boundsB[i1];
+                float endB = x2 + boundsB[i2];
                 if (!(endB<x1)) {
                     // Difference of the two glyphs' vertical offsets plus their label tops. The
                     // smallest value over all horizontally overlapping pairs becomes the gap.
