@@ -16,7 +16,7 @@ import java.util.LinkedList;
 public class DateConstructor extends Function {
 
 	public DateConstructor() {
-		super(1, 6, (byte) 0);
+		super(0, 6, (byte) 0);
 	}
 
 	/* (non-Javadoc)

@@ -7,7 +7,7 @@ import com.nortazo.easycalcpro.value.Function;
 import java.util.LinkedList;
 
 /**
- * Keeps the first parameter until compareWith against a later one is positive.
+ * Keeps the first parameter until compareWith against a later one is negative.
  */
 public class Max extends Function {
 
@@ -23,7 +23,7 @@ public class Max extends Function {
 		CalcValue maxValue = params.getFirst();
 		// The first element is compared with itself. On ties the earlier value is kept.
 		for(CalcValue param: params) {
-			if (maxValue.compareWith(param) > 0) 
+			if (maxValue.compareWith(param) < 0) 
 				maxValue = param;
 		}
 		return maxValue;

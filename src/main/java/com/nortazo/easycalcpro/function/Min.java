@@ -7,7 +7,7 @@ import com.nortazo.easycalcpro.value.Function;
 import java.util.LinkedList;
 
 /**
- * Keeps the first parameter until compareWith against a later one is negative.
+ * Keeps the first parameter until compareWith against a later one is positive.
  */
 public class Min extends Function {
 
@@ -23,7 +23,7 @@ public class Min extends Function {
 		CalcValue minValue = params.getFirst();
 		// The first element is compared with itself. On ties the earlier value is kept.
 		for(CalcValue param: params) {
-			if (minValue.compareWith(param) < 0) 
+			if (minValue.compareWith(param) > 0) 
 				minValue = param;
 		}
 		return minValue;
