@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,21 +73,9 @@ public class CalculatorJobsTest {
         return found;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null)
-                    return hit;
-            }
-        return null;
-    }
-
     /** Taps the row of the latest dialog that shows the text. */
     private void tap(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         Ui.idle();
     }
 

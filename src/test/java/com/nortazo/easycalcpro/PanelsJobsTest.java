@@ -20,7 +20,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -95,7 +94,7 @@ public class PanelsJobsTest {
         assertEquals("3*4", text(row, R.id.histExpr));
         assertFalse(text(row, R.id.histDate).isEmpty());
         action(list, 0, hqaNote);
-        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("dozen");
+        ((TextView) Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("dozen");
         yes();
         assertEquals("dozen", text(history().getChildAt(0), R.id.histNote));
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -354,23 +353,10 @@ public class PanelsJobsTest {
     }
 
     private static void click(Dialog d, String label) {
-        View v = find(d.getWindow().getDecorView(), label);
+        View v = Ui.find(d.getWindow().getDecorView(), label);
         assertNotNull(label, v);
         v.performClick();
         Ui.idle();
-    }
-
-    private static View find(View v, Object label) {
-        if (label instanceof Class ? ((Class<?>) label).isInstance(v)
-                : v instanceof TextView && label.equals(((TextView) v).getText().toString()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null)
-                    return f;
-            }
-        return null;
     }
 
     private static String text(View row, int id) {

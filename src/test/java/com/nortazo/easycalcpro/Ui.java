@@ -52,6 +52,20 @@ final class Ui {
         return ((TextView) activity.resultLine.getCurrentView()).getText().toString();
     }
 
+    /** The first view in the tree that shows the text, or that is an instance of the class. */
+    static View find(View v, Object label) {
+        if (label instanceof Class ? ((Class<?>) label).isInstance(v)
+                : v instanceof TextView && label.equals(((TextView) v).getText().toString()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
     private static MyCalcButton find(View view, String field, int command) {
         if (view instanceof MyCalcButton) {
             try {
