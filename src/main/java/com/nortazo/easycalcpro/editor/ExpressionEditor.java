@@ -573,7 +573,7 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 		} else {
 			int brackets = openParens;
 			Token current = start;
-			while (current != end) {
+			while (current != end.next) {
 				if (current.kind == CharClass.POPEN) {
 					++brackets;
 				} else if (current.kind == CharClass.PCLOSE) {

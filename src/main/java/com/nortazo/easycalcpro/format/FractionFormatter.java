@@ -126,7 +126,7 @@ public final class FractionFormatter extends NumberFormatter {
 			return super.format(v);
 		}
 		// result for last value already calculated ?
-		if (value.compareTo(this.lastValue) == 0) {
+		if (this.lastResult != null && value.compareTo(this.lastValue) == 0) {
 			return this.lastResult;
 		}
 		this.lastValue = value;

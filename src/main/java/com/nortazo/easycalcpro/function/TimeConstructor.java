@@ -38,7 +38,7 @@ public class TimeConstructor extends Function {
 			
 			// Hours, minutes and seconds as a fraction of a day: (6, 30, 0) gives 0.25 + 0.0208333
 			// = 0.2708333.
-			float value = p1*(1/24F)+p2*(1/(24F*60F))+p3*(1/(24F*60F*60F));
+			double value = p1*(1/24D)+p2*(1/(24D*60D))+p3*(1/(24D*60D*60D));
 			result = new CalcValue(ValueMode.TIME, value);
 		} else if (len == 4 ) {
 			iter = params.iterator();
@@ -47,7 +47,7 @@ public class TimeConstructor extends Function {
 			p3 = iter.next().value.intValue();
 			p4 = iter.next().value.intValue();
 			// Days come first: (2, 12, 0, 0) gives 2.5.
-			float value = p1+p2*(1/24F)+p3*(1/(24F*60F))+p4*(1/(24F*60F*60F));
+			double value = p1+p2*(1/24D)+p3*(1/(24D*60D))+p4*(1/(24D*60D*60D));
 			result = new CalcValue(ValueMode.TIME, value);
 		} else if (len == 5 ) {
 			iter = params.iterator();
@@ -56,9 +56,8 @@ public class TimeConstructor extends Function {
 			p3 = iter.next().value.intValue();
 			p4 = iter.next().value.intValue();
 			p5 = iter.next().value.intValue();
-			// Weeks, then days: (1, 2, 12, 0, 0) gives 7 + 2 + 0.5 = 9.5. Float holds about 7
-			// significant digits.
-			float value = p1*7+p2+p3*(1/24F)+p4*(1/(24F*60F))+p5*(1/(24F*60F*60F));
+			// Weeks, then days: (1, 2, 12, 0, 0) gives 7 + 2 + 0.5 = 9.5.
+			double value = p1*7+p2+p3*(1/24D)+p4*(1/(24D*60D))+p5*(1/(24D*60D*60D));
 			result = new CalcValue(ValueMode.TIME, value);
 		} else
 			throw new EvalException(ParseError.WRONG_PARAMETERS_NUM);

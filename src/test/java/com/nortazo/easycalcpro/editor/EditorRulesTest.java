@@ -148,5 +148,8 @@ public class EditorRulesTest {
         e = editor("((");
         e.normalizeParens();
         assertTrue(e.isEmpty());
+        e = editor("date(2099;12;25)-today()");
+        e.normalizeParens();
+        assertEquals("date(2099;12;25)-today()", e.toString());
     }
 }

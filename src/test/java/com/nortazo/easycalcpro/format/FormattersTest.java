@@ -59,6 +59,8 @@ public class FormattersTest {
     public void fractions() {
         DisplayFormat mixed = new FractionFormatter(context, R.string.fmtTitleIntFraction, NumberFormatter.generalTypes, true);
         DisplayFormat plain = new FractionFormatter(context, R.string.fmtTitleFraction, NumberFormatter.generalTypes, false);
+        shows(mixed, ValueMode.GENERAL, "1.0", "1+0/1");
+        shows(plain, ValueMode.GENERAL, "1.0", "1/1");
         shows(mixed, ValueMode.GENERAL, "0.75", "3/4", "3/4");
         shows(mixed, ValueMode.GENERAL, "1.5", "1+1/2", "1+1/2");
         shows(mixed, ValueMode.GENERAL, "-1.5", "-(1+1/2)");

@@ -9,6 +9,7 @@ import android.text.Selection;
 import com.nortazo.easycalcpro.editor.EditorListener;
 import com.nortazo.easycalcpro.editor.ExpressionEditableFactory;
 import com.nortazo.easycalcpro.editor.ExpressionEditor;
+import com.nortazo.easycalcpro.value.convert.DateOps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** Evaluation of the editor's tokens: precedence, value types and their errors, the result cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,11 @@ public class EvaluatorRulesTest {
         check(JAN1 + "+time(12;0;0)-" + JAN1, ValueMode.TIME, "0.5");
         check("time(1;12;0;0)", ValueMode.TIME, "1.5");
         check("time(12;0;0)*2", ValueMode.TIME, "1");
+        near("time(400;0;0;30)*86400", ValueMode.TIME, 34560030);
+        // the shared calendar's milliseconds stay out of dates
+        DateOps.calendar.set(Calendar.MILLISECOND, 999);
+        long noon = new GregorianCalendar(2024, Calendar.FEBRUARY, 29, 12, 0).getTimeInMillis();
+        check("date(2024;2;29)", ValueMode.DATE, new BigDecimal(noon).divide(DateOps.MILLIS_PER_DAY, DateOps.DATE_CONTEXT).toString());
         check("ticks(43200)", ValueMode.DATE, "0.5");
         fails(JAN1 + "+" + JAN1, ParseError.TYPE_MISMATCH);
         fails(JAN1 + "*2", ParseError.TYPE_MISMATCH);

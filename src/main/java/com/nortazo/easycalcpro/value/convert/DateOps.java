@@ -67,6 +67,7 @@ public final class DateOps extends Operator {
       calendar.set(Calendar.HOUR_OF_DAY, 12);
       calendar.set(Calendar.MINUTE, 0);
       calendar.set(Calendar.SECOND, 0);
+      calendar.set(Calendar.MILLISECOND, 0);
       aValue = calendar.getTimeInMillis();
     }
     return new BigDecimal(aValue).divide(MILLIS_PER_DAY, DATE_CONTEXT);
@@ -104,6 +105,7 @@ public final class DateOps extends Operator {
     synchronized(calendar) {
       // Calendar months are zero-based, hence iMonth-1.
       calendar.set(iYear4, iMonth-1, iDay, iHour, iMinute, iSecond);
+      calendar.set(Calendar.MILLISECOND, 0);
       aTime = calendar.getTimeInMillis();
     }
     return new BigDecimal(aTime).divide(MILLIS_PER_DAY, DATE_CONTEXT);
