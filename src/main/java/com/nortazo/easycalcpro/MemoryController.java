@@ -58,8 +58,8 @@ public final class MemoryController implements View.OnClickListener, CompoundBut
 
 	private void showCellMessage(MemoryCell cell) {
 		if (Settings.memShowNotify) {
-			// The number shown is activeIndex + 1, so it is 1-based.
-			activity.showToast(String.format(cellMsg, activeIndex + 1, cell.getDisplayText()));
+			// The number shown is the cell's own index + 1, so it is 1-based.
+			activity.showToast(String.format(cellMsg, cells.indexOf(cell) + 1, cell.getDisplayText()));
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class MemoryController implements View.OnClickListener, CompoundBut
 			MemoryCell cell = getActiveCell();
 			if (cell == null) {
 				if (Settings.memAddCell)
-					cell = createCell(value.negate(), format);
+					cell = createCell(value.copy().negate(), format);
 				else
 					return false;
 			} else {
@@ -287,7 +287,7 @@ public final class MemoryController implements View.OnClickListener, CompoundBut
 			case R.id.memMMinus:
 				if (isValidValue(pendingValue)) {
 					if (cell == null) {
-						cell = createCell(pendingValue.negate(), pendingFormat);
+						cell = createCell(pendingValue.copy().negate(), pendingFormat);
 					} else {
 						cell.value.subtractDecimal(pendingValue.value);
 					}

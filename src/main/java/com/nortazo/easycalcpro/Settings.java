@@ -94,7 +94,7 @@ public final class Settings {
 		memSetFirstActive = prefs.getBoolean("pref_mem_set_first_active", true);
 		memAddCell = prefs.getBoolean("pref_mem_add_cell", true);
 		memCloseDialog = prefs.getBoolean("pref_mem_close_dialog", true);
-		memCloseDialogOff = prefs.getBoolean("pref_mem_close_dialog", false);
+		memCloseDialogOff = prefs.getBoolean("pref_mem_close_dialog", true);
 
 		TypedArray anyKeysDef = context.getResources().obtainTypedArray(R.array.anyKeysDef);
 		autoAssignKeys = parseKeySet(prefs.getString("pref_mb_auto_assign", null), anyKeysDef);

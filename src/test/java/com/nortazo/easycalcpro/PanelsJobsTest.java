@@ -61,9 +61,10 @@ public class PanelsJobsTest {
         assertEquals("There is no result", ShadowToast.getTextOfLatestToast());
         Ui.press(a, digit5, percent, cmdMemPlus);
         assertEquals("Only plain numbers can be stored", ShadowToast.getTextOfLatestToast());
-        Ui.press(a, clear, digit2, plus, digit3, cmdMemPlus);
-        assertEquals("Cell 1: 5", ShadowToast.getTextOfLatestToast());
-        Ui.press(a, cmdMemPlus, cmdMemMinus, clear, cmdMemRecall);
+        Ui.press(a, clear, digit2, plus, digit3, cmdMemMinus, equal);
+        assertEquals("Cell 1: -5", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", Ui.expression(a));
+        Ui.press(a, cmdMemPlus, cmdMemPlus, clear, cmdMemRecall);
         assertEquals("Cell 1: 5", ShadowToast.getTextOfLatestToast());
         assertEquals("5", Ui.expression(a));
         ListView cells = memDialog();
@@ -75,6 +76,9 @@ public class PanelsJobsTest {
         cells = memDialog();
         assertEquals("5", ((TextView) cells.getChildAt(1).findViewById(R.id.memVal)).getText().toString());
         assertTrue(((RadioButton) cells.getChildAt(1).findViewById(R.id.memIsActive)).isChecked());
+        cells.getChildAt(0).findViewById(R.id.memMPlus).performClick();
+        assertEquals("Cell 1: 10", ShadowToast.getTextOfLatestToast());
+        cells = memDialog();
         cells.getChildAt(0).findViewById(R.id.memMC).performClick();
         cells = memDialog();
         assertEquals(2, cells.getChildCount());
@@ -220,7 +224,6 @@ public class PanelsJobsTest {
 
     @Test
     public void stateSurvivesRestartAndRotation() {
-        prefs().putBoolean("pref_mem_close_dialog", true).commit();
         ActivityController<EasyCalcProActivity> c = Robolectric.buildActivity(EasyCalcProActivity.class).setup();
         a = c.get();
         Ui.press(a, digit2, plus, digit3, equal, cmdMemPlus,
