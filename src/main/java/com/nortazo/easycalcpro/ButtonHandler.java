@@ -421,7 +421,7 @@ public final class ButtonHandler {
                 if (Settings.assignMr) {
                 	activity.pressButton(R.string.cmdMemRecall);
                     // Stops the shared auto-assign step from pressing cmdMemMinus again after MR
-                    // has already been pressed.
+                    // has already been pressed; cmdMemPlus does the same.
                     autoAssign = false;
                 }
                 
@@ -431,6 +431,7 @@ public final class ButtonHandler {
             	activity.onMemoryStore();
                 if (Settings.assignMr) {
                 	activity.pressButton(R.string.cmdMemRecall);
+                    autoAssign = false;
                 }
                 break;
 

@@ -292,6 +292,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     @Override
     protected void onSaveInstanceState(Bundle bundle)
     {
+        super.onSaveInstanceState(bundle);
         // isAtCenter() is true when the extended keyboard is showing. mainView.visible is true
         // while the history view is showing.
         bundle.putBoolean("state_kb_extended", kbSwitcher.isAtCenter());
@@ -305,6 +306,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
+        super.onRestoreInstanceState(savedInstanceState);
         if(savedInstanceState.getBoolean("state_kb_extended"))
             kbSwitcher.showNext();
 
@@ -519,10 +521,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         if(prefs != null)
         {
             //we have state restored, so there is no need to reset anything
-            try {
-                DataInputStream in = new DataInputStream(openFileInput("eval_state.dat"));
+            try (DataInputStream in = new DataInputStream(openFileInput("eval_state.dat"))) {
                 ExpressionParser.loadState(in);
-                in.close();
             }
             catch(FileNotFoundException ignored) {
             }

@@ -55,8 +55,7 @@ public final class HistoryManager {
 	 */
 	private void loadHistory(EasyCalcProActivity activity) {
 		entries.clear();
-		try {
-			DataInputStream in = new DataInputStream(activity.openFileInput("history.dat"));
+		try (DataInputStream in = new DataInputStream(activity.openFileInput("history.dat"))) {
 			// Both header ints must match exactly before any entry is read.
 			if (in.readInt() != 1751741300) {
 				throw new IOException();
@@ -69,7 +68,6 @@ public final class HistoryManager {
 				HistoryEntry entry = new HistoryEntry(in);
 				entries.add(entry);
 			}
-			in.close();
 		} catch (IOException e) {
 		}
 	}

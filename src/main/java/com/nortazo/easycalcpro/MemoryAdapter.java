@@ -63,6 +63,19 @@ final class MemoryAdapter extends BaseAdapter {
 
 		// Set state
 		convertView.setBackgroundResource(position % 2 == 0 ? R.drawable.a_bg_dark : R.drawable.a_bg_light);
+		// The minus button stands in for both buttons, so only a real change in state touches
+		// them. The extra row's M+/M- follow the pending value too.
+		if (owner.pendingValue == null && holder.minusButton.isEnabled()) {
+			holder.minusButton.setEnabled(false);
+			holder.plusButton.setEnabled(false);
+			holder.minusButton.setClickable(false);
+			holder.plusButton.setClickable(false);
+		} else if (owner.pendingValue != null && !holder.minusButton.isEnabled()) {
+			holder.minusButton.setEnabled(true);
+			holder.plusButton.setEnabled(true);
+			holder.minusButton.setClickable(true);
+			holder.plusButton.setClickable(true);
+		}
 		// Recycled views may still hold a hidden data line, so each branch sets visibility both
 		// ways.
 		if (position == owner.cells.size()) { // extra row past the last cell
@@ -75,19 +88,6 @@ final class MemoryAdapter extends BaseAdapter {
 				holder.dataLine.setVisibility(View.VISIBLE);
 				holder.recallButton.setVisibility(View.VISIBLE);
 				holder.clearButton.setVisibility(View.VISIBLE);
-			}
-			// The minus button stands in for both buttons, so only a real change in state touches
-			// them.
-			if (owner.pendingValue == null && holder.minusButton.isEnabled()) {
-				holder.minusButton.setEnabled(false);
-				holder.plusButton.setEnabled(false);
-				holder.minusButton.setClickable(false);
-				holder.plusButton.setClickable(false);
-			} else if (owner.pendingValue != null && !holder.minusButton.isEnabled()) {
-				holder.minusButton.setEnabled(true);
-				holder.plusButton.setEnabled(true);
-				holder.minusButton.setClickable(true);
-				holder.plusButton.setClickable(true);
 			}
 
 			CharSequence value = ((MemoryCell) owner.cells.get(position)).getDisplayText();

@@ -200,9 +200,14 @@ public final class MemoryController implements View.OnClickListener, CompoundBut
 				CalcValue val = new CalcValue(in);
 				DisplayFormat format = activity.getFormatter(in.readInt());
 				// Cells whose format id no longer resolves are dropped, so the list can be shorter
-				// than the count read.
+				// than the count read; the active index follows its cell, or is -1 if it went.
 				if (format != null) {
 					cells.add(new MemoryCell(val, format));
+				} else if (cells.size() < activeIndex) {
+					// a dropped cell before the active one shifts it down by one
+					activeIndex--;
+				} else if (cells.size() == activeIndex) {
+					activeIndex = -1;
 				}
 			}
 		} catch (IOException e) {

@@ -75,9 +75,10 @@ public MyCalcButton(Context context, AttributeSet attrs) {
     styleIndex = a.getInt(8, 0);
     secondaryTextSize = a.getFloat(5, 0);
     primaryTextSize = a.getFloat(4, 0);
+    a.recycle();
 
     // Without a ThemeProvider context, size, style and listener stay null. Size is then taken from
-    // the first onSizeChanged.
+    // the first onSizeChanged, and presses leave the colors as they are.
     if (context instanceof ThemeProvider) {
         ThemeProvider app = (ThemeProvider) context;
         size = app.getStyles().getButtonSize();
@@ -156,7 +157,7 @@ private float computeGap() {
 }
 
 public final void setLabelRes(int id) {
-    if (secondaryResId!=id) {
+    if (primaryResId!=id) {
         Resources r = getResources();
         CharSequence text = r.getText(id);
         primaryResId = id;
@@ -255,7 +256,7 @@ protected void drawableStateChanged() {
             flag = true;
         index-=1;
     }
-    if (pressed != flag) {
+    if (pressed != flag && style!=null) {
         // A press sets the pressed colors at once. A release resets the secondary color
         // immediately and starts a 400 ms fade of the primary color.
         if (flag) {

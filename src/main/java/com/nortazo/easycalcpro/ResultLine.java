@@ -61,7 +61,7 @@ public final CharSequence getText() {
 
     TextView tv = current;
     textHeight = h-tv.getCompoundPaddingTop();
-    textHeight += tv.getCompoundPaddingBottom();
+    textHeight -= tv.getCompoundPaddingBottom();
 }
 
 public final void restoreResult(CharSequence text) {

@@ -58,7 +58,8 @@ public final class Settings {
 		soundEnabled = prefs.getBoolean("pref_sound_is_enabled", true);
 		vibrateLength = 0;
 		// Migrates the old boolean vibration preference: a true value becomes a 10 ms length
-		// stored under pref_vibra_len, and the old key is removed.
+		// stored under pref_vibra_len, a false one leaves pref_vibra_len in charge; either way the
+		// old key is removed.
 		if (prefs.contains("pref_vibra_is_enabled")) {
 			if (prefs.getBoolean("pref_vibra_is_enabled", false)) {
 				SharedPreferences.Editor editor = prefs.edit();
@@ -66,6 +67,9 @@ public final class Settings {
 				editor.putString("pref_vibra_len", "10");
 				editor.commit();
 				vibrateLength = 10;
+			} else {
+				prefs.edit().remove("pref_vibra_is_enabled").commit();
+				vibrateLength = readIntPref(prefs, "pref_vibra_len", "0");
 			}
 		} else {
 			vibrateLength = readIntPref(prefs, "pref_vibra_len", "0");

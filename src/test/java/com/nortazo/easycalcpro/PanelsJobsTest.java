@@ -184,6 +184,11 @@ public class PanelsJobsTest {
         a.findViewById(R.id.anyButton).performClick();
         Ui.idle();
         assertEquals("3′", Ui.expression(a));
+        prefs().putString("pref_mb_auto_assign", String.valueOf(cmdMemPlus)).commit();
+        Settings.init(a);
+        Ui.press(a, clear, digit3, cmdMemPlus);
+        a.findViewById(R.id.anyButton).performClick();
+        assertEquals("Cell 1: 3", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

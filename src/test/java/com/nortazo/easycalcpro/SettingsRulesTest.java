@@ -52,5 +52,8 @@ public class SettingsRulesTest {
         assertEquals(new HashSet<>(Arrays.asList(12, 34)), Settings.autoAssignKeys);
         Settings.init(app);
         assertEquals(10, Settings.vibrateLength);
+        prefs.edit().putBoolean("pref_vibra_is_enabled", false).putString("pref_vibra_len", "40").commit();
+        Settings.init(app);
+        assertEquals(40, Settings.vibrateLength);
     }
 }

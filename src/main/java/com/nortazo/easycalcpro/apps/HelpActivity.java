@@ -29,10 +29,10 @@ public class HelpActivity extends Activity {
 	private static final Pattern linkPattern = Pattern.compile("\\[\\[([^\\[\\]]{1,128}?)\\]\\]");
 	
 	/**
-	 * Built once and then shared by every instance. Even indexes hold section titles and odd
-	 * indexes hold section texts.
+	 * Built by each instance, as its link spans call back to it. Even indexes hold section titles
+	 * and odd indexes hold section texts.
 	 */
-	protected static CharSequence[] sections;
+	protected CharSequence[] sections;
 	
 	protected View.OnClickListener tocClickListener;
 
@@ -88,8 +88,7 @@ public class HelpActivity extends Activity {
 		
 		final Resources res = getResources();
 		
-		// Parsed only when the cache is empty, so later instances reuse the spans built the first
-		// time.
+		// Parsed when this instance has no sections yet.
 		if (sections == null) {
 			final CharSequence[] htmls = res.getTextArray(R.array.help);
 			final LinkedList<MatchRange> matches = new LinkedList<MatchRange>();

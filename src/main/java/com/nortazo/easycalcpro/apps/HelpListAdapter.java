@@ -17,7 +17,7 @@ final class HelpListAdapter extends BaseAdapter {
 	public final int getCount() {
 		// One row per title and text pair, plus the TOC row. For example, 6 sections give 4 rows,
 		// and an odd trailing entry is ignored.
-		return (HelpActivity.sections.length / 2) + 1;
+		return (helpActivity.sections.length / 2) + 1;
 	}
 	public final Object getItem(final int position) {
 		return null;
@@ -59,8 +59,8 @@ final class HelpListAdapter extends BaseAdapter {
 			// Sections alternate title, text; row 0 is the table of contents
 			final int chapPosition = position * 2 - 1;
 			// Row 2 reads text from sections[3] and its title from sections[2].
-			holder.chapterText.setText(HelpActivity.sections[chapPosition]);
-			holder.chapterTitle.setText(HelpActivity.sections[chapPosition - 1]);
+			holder.chapterText.setText(helpActivity.sections[chapPosition]);
+			holder.chapterTitle.setText(helpActivity.sections[chapPosition - 1]);
 		}
 		return convertView;
 	}

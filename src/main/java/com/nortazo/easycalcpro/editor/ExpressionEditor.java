@@ -18,6 +18,8 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 	 */
 	public ExpressionEditor() {
 		super();
+		head = new Token(this, CharClass.BEGIN, 0, 0);
+		tail = head.linkNext(new Token(this, CharClass.END, 0, 0));
 		clear();
 	}
 
@@ -324,6 +326,10 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 		// A negative selection means the text goes at the end.
 		if (Math.min(start, end) < 0) {
 			end = start = length();
+		} else if (start > end) {
+			final int tmp = start;
+			start = end;
+			end = tmp;
 		}
 		// Goes through the overridden replace, so the token list is rebuilt.
 		replace(start, end, String.valueOf(c), 0, 1);
@@ -350,6 +356,10 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 		int end = Selection.getSelectionEnd(this);
 		if (Math.min(start, end) < 0) {
 			end = start = length();
+		} else if (start > end) {
+			final int tmp = start;
+			start = end;
+			end = tmp;
 		}
 		replace(start, end, text, 0, text.length());
 	}

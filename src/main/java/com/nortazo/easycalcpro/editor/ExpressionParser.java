@@ -228,7 +228,8 @@ public final class ExpressionParser {
 		/* DIV */
 		table[16] = new int[] {
 			PEXT_JUMP, TR_OPERANDS,
-			PEXT_SWITCH, (ACTION_REMOVE_PREVIOUS << 8) | TR_OPERATORS
+			PEXT_SWITCH, (ACTION_REMOVE_PREVIOUS << 8) | TR_OPERATORS,
+			PEXT_SWITCH, (ACTION_REMOVE_PREVIOUS << 8) | TR_CLOSINGS
 		};
 		/* POW */
 		table[17] = new int[] {

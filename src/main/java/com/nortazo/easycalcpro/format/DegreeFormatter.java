@@ -50,6 +50,9 @@ public final class DegreeFormatter extends DisplayFormat {
 		// seconds.
 		int seconds = value.subtract(degree).
 			multiply(CalcValue.SECONDS_PER_HOUR).setScale(0, RoundingMode.HALF_DOWN).intValue();
+		// Seconds that round up to a whole hour carry into the next degree.
+		degree = degree.add(BigDecimal.valueOf(seconds / 3600));
+		seconds %= 3600;
 		buffer.append(degree.toString()).append('\u00B0');
 		// Zero parts are left out, so a whole number of degrees prints only "N°".
 		if (seconds != 0) {

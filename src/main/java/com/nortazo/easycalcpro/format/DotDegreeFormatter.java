@@ -50,10 +50,15 @@ public final class DotDegreeFormatter extends DisplayFormat {
 		}
 		
 		BigDecimal degree = value.setScale(0, RoundingMode.DOWN);
-		buffer.append(degree.toString()).append('\u00B0');
 		BigDecimal rest = value.subtract(degree);
 		// Minutes keep at most 3 decimals, rounded half-down.
 		BigDecimal minutes = rest.multiply(CalcValue.SIXTY).setScale(3, RoundingMode.HALF_DOWN);
+		// Minutes that round up to 60 carry into the next degree.
+		if (minutes.compareTo(CalcValue.SIXTY) >= 0) {
+			degree = degree.add(BigDecimal.ONE);
+			minutes = minutes.subtract(CalcValue.SIXTY);
+		}
+		buffer.append(degree.toString()).append('\u00B0');
 		minutes = minutes.stripTrailingZeros();
 		// Zero minutes are left out, so a whole degree prints only "N°".
 		if (minutes.compareTo(BigDecimal.ZERO) != 0) {

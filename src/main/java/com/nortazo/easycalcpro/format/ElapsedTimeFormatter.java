@@ -46,13 +46,13 @@ public final class ElapsedTimeFormatter extends DisplayFormat {
 			time = -time;
 		}
 		// weeks (604800 seconds each)
-		if (this.detailLevel >= 2 && time > 604800L) {
+		if (this.detailLevel >= 2 && time >= 604800L) {
 			this.buffer.append(time / 604800L)
 				.append(' ').append(this.weeksLabel).append(' ');
 			time %= 604800L;
 		}
 		// add days (86400 seconds each)
-		if (this.detailLevel > 0 && time > 86400L) {
+		if (this.detailLevel > 0 && time >= 86400L) {
 			this.buffer.append(time / 86400L)
 				.append(' ').append(this.daysLabel).append(' ');
 			time %= 86400L;

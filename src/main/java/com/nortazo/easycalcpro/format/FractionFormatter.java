@@ -88,8 +88,8 @@ public final class FractionFormatter extends NumberFormatter {
 		final int scale = Math.min(value.scale(), 35);
 		
 		// calculate fractions until we are near enough or
-		// at most 9 steps
-		for (int i = 1; i < 10; i++) {
+		// at most 9 steps; a whole value has no rest and stays n/1
+		for (int i = 1; i < 10 && rest.signum() != 0; i++) {
 			// r is the next partial quotient, the whole part of 1/rest.
 			BigDecimal r = BigDecimal.ONE.divide(rest, mc).setScale(0, RoundingMode.DOWN);
 			rest = BigDecimal.ONE.divide(rest, mc).subtract(r);

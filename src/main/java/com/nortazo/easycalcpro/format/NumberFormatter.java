@@ -127,7 +127,7 @@ public class NumberFormatter extends DisplayFormat {
 		int scale = value.scale();
 		// don't have more decimals then wanted
 		if (scale > 0 && this.decimals >= 0 && scale > this.decimals) {
-			value = value.setScale(this.decimals, RoundingMode.FLOOR).stripTrailingZeros();
+			value = value.setScale(this.decimals, RoundingMode.HALF_UP).stripTrailingZeros();
 			scale = value.scale();
 		}
 		// A negative scale such as 1.2E+3 is written out as 1200 when all digits fit the

@@ -8,8 +8,6 @@ import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.ValueMode;
 import com.nortazo.easycalcpro.value.convert.DateOps;
 
-import java.math.RoundingMode;
-
 /** Format for posix time values */
 public final class PosixTimeFormatter extends DisplayFormat {
 	
@@ -26,9 +24,8 @@ public final class PosixTimeFormatter extends DisplayFormat {
 	/** Format the given calc value to a format usable for paste operations */
 	@Override
 	public final String formatForPaste(CalcValue value) {
-		// The paste text is the stored day count with its fraction dropped, in plain notation with
-		// no exponent.
-		return value.value.setScale(0, RoundingMode.DOWN).toPlainString();
+		// The paste text is the posix seconds that are shown.
+		return format(value);
 	}
 
 }

@@ -49,6 +49,7 @@ public class MyMultiSelectListPreference extends DialogPreference {
         if (entryValuesResource > 0) {
             TypedArray entryValues = context.getResources().obtainTypedArray(entryValuesResource);
             this.entryValues = resourceIdsToStrings(entryValues);
+            entryValues.recycle();
         } else {
             this.entryValues = null;
         }
@@ -137,7 +138,8 @@ public class MyMultiSelectListPreference extends DialogPreference {
         // Persists only after OK and at least one real checkbox change, and only if the change
         // listener accepts.
         if (positiveResult && changed) {
-            Set values = pendingValues;
+            // A copy, so the next dialog's working set does not edit the confirmed one.
+            Set values = new HashSet(pendingValues);
             if (callChangeListener(values)) {
                 persistValues(values);
             }
@@ -151,7 +153,9 @@ public class MyMultiSelectListPreference extends DialogPreference {
         // The default is an array resource of resource ids, converted to id strings like
         // entryValues.
         final int valueArrayResId = a.getResourceId(index, 0);
-        final CharSequence[] defValues = resourceIdsToStrings(a.getResources().obtainTypedArray(valueArrayResId));
+        final TypedArray defArray = a.getResources().obtainTypedArray(valueArrayResId);
+        final CharSequence[] defValues = resourceIdsToStrings(defArray);
+        defArray.recycle();
 
         final int valuesLength = defValues.length;
         Set result = new HashSet();
@@ -191,6 +195,18 @@ public class MyMultiSelectListPreference extends DialogPreference {
         final MyMultiSelectListPreference$SavedState myState = new MyMultiSelectListPreference$SavedState(superState);
         myState.values = currentValues;
         return myState;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        // Only onSaveInstanceState's own state is unwrapped; the base class gets the rest.
+        if (!(state instanceof MyMultiSelectListPreference$SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        final MyMultiSelectListPreference$SavedState myState = (MyMultiSelectListPreference$SavedState) state;
+        super.onRestoreInstanceState(myState.getSuperState());
+        currentValues = myState.values;
     }
 
     @Override

@@ -234,7 +234,8 @@ public final class CalcValue {
 
 	@Override
 	public final int hashCode() {
-        return value.hashCode() << (4 + mode.ordinal());
+        // Scale-free, as equals is: 2.0 and 2.00 hash alike.
+        return value.stripTrailingZeros().hashCode() << (4 + mode.ordinal());
 	}
 
 	@Override

@@ -399,7 +399,7 @@ public final class ExpressionParser {
 	public final ExpressionParser defineConstant(CharSequence alias,
 			CalcValue value) {
 		String name = alias.toString();
-		if (!constants.contains(name) && value != null)
+		if (!constants.containsKey(name) && value != null)
 			constants.put(name, value);
 		return this;
 	}

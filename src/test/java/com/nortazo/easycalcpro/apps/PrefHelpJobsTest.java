@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PrefHelpJobsTest {
     @Before
     public void reset() {
-        HelpActivity.sections = null;
         BillingService.setAnswer(PurchaseState.CANCELED);
     }
 
@@ -88,11 +87,19 @@ public class PrefHelpJobsTest {
         click(pref, "pref_group_separator");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
         click(pref, "pref_full_screen");
+        for (int key = 2; key <= 3; key++) { // M+, then M− in a second dialog
+            click(pref, "pref_mb_auto_assign");
+            AlertDialog keys = (AlertDialog) ShadowDialog.getLatestDialog();
+            keys.getListView().performItemClick(null, key, key);
+            keys.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(4, real.getString("pref_mb_auto_assign", "").split("\\|").length);
         pref.finish();
         ShadowActivity shadow = shadowOf(pref);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Intent data = shadow.getResultIntent();
-        assertEquals(new HashSet<>(Arrays.asList("pref_group_separator", "pref_full_screen")),
+        assertEquals(new HashSet<>(Arrays.asList("pref_group_separator", "pref_full_screen", "pref_mb_auto_assign")),
                 new HashSet<>(Arrays.asList(data.getStringArrayExtra("changed"))));
 
         shadowOf(calc).receiveResult(toPref, Activity.RESULT_OK, data);
@@ -128,6 +135,7 @@ public class PrefHelpJobsTest {
 
     @Test
     public void helpContentsScrollAndAskLink() {
+        Robolectric.buildActivity(HelpActivity.class).setup().destroy();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         idle();
         ListView list = help.findViewById(R.id.help);
@@ -140,7 +148,9 @@ public class PrefHelpJobsTest {
         TextView chapter = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chapter);
         Spanned text = (Spanned) chapter.getText();
         assertFalse(text.toString().contains("[["));
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(chapter);
+        ClickableSpan ask = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertSame(help, ((HelpLinkSpan) ask).helpActivity);
+        ask.onClick(chapter);
         assertEquals(Intent.ACTION_SENDTO, next(help).getAction());
         ((View) chapter.getParent()).findViewById(R.id.topLink).performClick();
         idle();

@@ -61,6 +61,7 @@ public class EditorRulesTest {
         assertEquals("3*-4", type("3", "*", "-", "4"));
         assertEquals("", type("*"));
         assertEquals("sin(", type("sin(", "+"));
+        assertEquals("(5)", type("(", "5", "/", ")"));
     }
 
     @Test
@@ -92,6 +93,15 @@ public class EditorRulesTest {
         assertFalse(e.isValid());
         assertEquals("[cleared]", events.toString());
         assertFalse(editor("max(1;;").isValid());
+        // a selection made backwards is replaced like a forward one
+        e = editor("12+34");
+        Selection.setSelection(e, 4, 1);
+        e.insertChar('5');
+        assertEquals("154", e.toString());
+        Selection.setSelection(e, 2, 0);
+        e.insertText("9");
+        assertEquals("94", e.toString());
+        assertEquals("", new ExpressionEditor().toString());
     }
 
     @Test

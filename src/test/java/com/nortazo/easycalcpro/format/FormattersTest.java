@@ -52,7 +52,7 @@ public class FormattersTest {
         shows(number, ValueMode.GENERAL, "2.345678", "2.34568");
         shows(number, ValueMode.GENERAL, "1234567", "1.23457E+6");
         shows(new NumberFormatter(context, (byte) 0), ValueMode.GENERAL, "12345678901234", "12,345,678,901,234");
-        shows(new NumberFormatter(context, 2), ValueMode.GENERAL, "2.345", "2.34");
+        shows(new NumberFormatter(context, 2), ValueMode.GENERAL, "2.345", "2.35");
     }
 
     @Test
@@ -68,6 +68,8 @@ public class FormattersTest {
         shows(plain, ValueMode.GENERAL, "1.5", "3/2");
         shows(plain, ValueMode.GENERAL, "-0.75", "-3/4");
         shows(plain, ValueMode.GENERAL, "2.142857142857", "15/7");
+        shows(plain, ValueMode.GENERAL, "3.000000", "3/1");
+        shows(mixed, ValueMode.GENERAL, "2.000000", "2+0/1");
     }
 
     @Test
@@ -77,6 +79,8 @@ public class FormattersTest {
         shows(dms, ValueMode.DEGREE, "-12.50416666666", "-12°30′15″");
         shows(dms, ValueMode.RADIANS, "3.14159265358979", "180°");
         shows(dms, ValueMode.DATE, "1", "DegreeFormater: wrong data type");
+        shows(dms, ValueMode.DEGREE, "29.99999999", "30°");
+        shows(new DotDegreeFormatter(context, true), ValueMode.DEGREE, "29.99999999", "30°");
         shows(new DotDegreeFormatter(context, true), ValueMode.DEGREE, "-12.50416666666", "-12°30.25′", "-12°30.25′");
         shows(new DotDegreeFormatter(context, false), ValueMode.DEGREE, "12.50416666666", "12°30′.25");
         shows(new DotDegreeFormatter(context, false), ValueMode.DEGREE, "30", "30°");
@@ -112,14 +116,14 @@ public class FormattersTest {
     @Test
     public void percentDateAndPosixTime() {
         shows(new PercentFormatter(context), ValueMode.PERCENT, "12.5", "12.5%", "12.5%");
-        shows(new PercentFormatter(context, NumberFormatter.generalTypes), ValueMode.GENERAL, "0.12345", "12.34%");
+        shows(new PercentFormatter(context, NumberFormatter.generalTypes), ValueMode.GENERAL, "0.12345", "12.35%");
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         DisplayFormat date = new DateFormatter(context, R.string.fmtTitleShortDate, utc);
         shows(date, ValueMode.DATE, "18628.5", "2021-01-01 12:00", "date(18628.5)");
         shows(date, ValueMode.DATE, "18628.1234567", "2021-01-01 02:57", "date(18628.12346)");
         DisplayFormat posix = new PosixTimeFormatter(context);
-        shows(posix, ValueMode.DATE, "18628.5", "1609502400", "18628");
+        shows(posix, ValueMode.DATE, "18628.5", "1609502400", "1609502400");
         shows(posix, ValueMode.TIME, "1.5", "129600");
     }
 }

@@ -58,10 +58,10 @@ public final class TimeOps extends Operator {
 
 	  @Override
 	  public final CalcValue subtract(CalcValue lValue, CalcValue rValue) throws EvalException {
-		// Here DATE minus a duration is marked TIME.
+		// DATE minus a duration stays DATE.
 		if (lValue.mode == ValueMode.DATE && isTimeOrGeneral(rValue)) {
 			lValue.subtractDecimal(rValue.value);		
-			lValue.mode = ValueMode.TIME;
+			lValue.mode = ValueMode.DATE;
 		} else if (isTimeOrGeneral(rValue) && isTimeOrGeneral(lValue)) {
 			lValue.subtractDecimal(rValue.value);						
 		} else throw new EvalException(ParseError.TYPE_MISMATCH);
