@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.util.AttributeSet;
 
 import com.nortazo.easycalcpro.StyleableIds;
@@ -192,7 +194,7 @@ public class MyMultiSelectListPreference extends DialogPreference {
             return superState;
         }
 
-        final MyMultiSelectListPreference$SavedState myState = new MyMultiSelectListPreference$SavedState(superState);
+        final SavedState myState = new SavedState(superState);
         myState.values = currentValues;
         return myState;
     }
@@ -200,11 +202,11 @@ public class MyMultiSelectListPreference extends DialogPreference {
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         // Only onSaveInstanceState's own state is unwrapped; the base class gets the rest.
-        if (!(state instanceof MyMultiSelectListPreference$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
-        final MyMultiSelectListPreference$SavedState myState = (MyMultiSelectListPreference$SavedState) state;
+        final SavedState myState = (SavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
         currentValues = myState.values;
     }
@@ -213,5 +215,36 @@ public class MyMultiSelectListPreference extends DialogPreference {
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         // When restoring with nothing stored, currentValues is kept.
         persistValues(restoreValue ? getPersistedValues(currentValues) : (Set) defaultValue);
+    }
+
+    /**
+     * Carries the selected values across instance-state save and restore.
+     */
+    static class SavedState extends Preference.BaseSavedState {
+        Set values;
+
+        public SavedState(Parcel source) {
+            super(source);
+            this.values = new HashSet();
+            // Read order must mirror writeToParcel: parent state first, then the string array.
+            String[] array = source.createStringArray();
+            int length = array.length;
+            for (int i = 0; i < length; i++) {
+                values.add(array[i]);
+            }
+        }
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            // Every value must be a String, or toArray into String[] throws ArrayStoreException.
+            dest.writeStringArray((String[]) values.toArray(new String[0]));
+        }
+
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
     }
 }

@@ -13,11 +13,11 @@ final class SavedStateCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(Parcel in)
 	{
-		return new MyMultiSelectListPreference$SavedState(in);
+		return new MyMultiSelectListPreference.SavedState(in);
 	}
 
 	public final Object[] newArray(int size)
 	{
-		return new MyMultiSelectListPreference$SavedState[size];
+		return new MyMultiSelectListPreference.SavedState[size];
 	}
 }
