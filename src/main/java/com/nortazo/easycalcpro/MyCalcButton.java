@@ -38,32 +38,29 @@ public MyCalcButton(Context context, AttributeSet attrs) {
     pp.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
     primaryPaint = pp;
 
-    // Attribute indices: 0 and 1 are label resources, 2 and 3 are width and height scale, 4 and 5
-    // are text sizes, 6 and 7 are the no-offset flags, 8 is the style index and 9 is the
-    // alignment.
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.primaryAttrs);
-    widthScale = a.getFloat(2, 1);
-    heightScale = a.getFloat(3, 1);
-    align = a.getInt(9, 0);
-    int labelRes = a.getResourceId(0, -1);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyCalcButton);
+    widthScale = a.getFloat(R.styleable.MyCalcButton_widthScale, 1);
+    heightScale = a.getFloat(R.styleable.MyCalcButton_heightScale, 1);
+    align = a.getInt(R.styleable.MyCalcButton_align, 0);
+    int labelRes = a.getResourceId(R.styleable.MyCalcButton_primaryLabel, -1);
     if (labelRes!=-1) {
         Resources res = getResources();
         CharSequence text = res.getText(labelRes);
 
         primaryResId = labelRes;
 
-        boolean noOffset = a.getBoolean(7, false);
+        boolean noOffset = a.getBoolean(R.styleable.MyCalcButton_primaryNoOffset, false);
         // Spanned text gets the styled label class; plain text gets the simpler one.
         if (text instanceof Spanned)
             primaryLabel = new BoringTextLabel(this, text, primaryPaint);
         else
             primaryLabel = new PlainTextLabel(this, text, primaryPaint, noOffset);
 
-        labelRes = a.getResourceId(1, -1);
+        labelRes = a.getResourceId(R.styleable.MyCalcButton_secondaryLabel, -1);
         if (labelRes!=-1) {
             secondaryResId = labelRes;
             text = res.getText(secondaryResId);
-            noOffset = a.getBoolean(6, false);
+            noOffset = a.getBoolean(R.styleable.MyCalcButton_secondaryNoOffset, false);
             if (text instanceof Spanned)
                 secondaryLabel = new BoringTextLabel(this, text, secondaryPaint);
             else
@@ -72,9 +69,9 @@ public MyCalcButton(Context context, AttributeSet attrs) {
             setLongClickable(true);
         }
     }
-    styleIndex = a.getInt(8, 0);
-    secondaryTextSize = a.getFloat(5, 0);
-    primaryTextSize = a.getFloat(4, 0);
+    styleIndex = a.getInt(R.styleable.MyCalcButton_styleIndex, 0);
+    secondaryTextSize = a.getFloat(R.styleable.MyCalcButton_secondaryTextSize, 0);
+    primaryTextSize = a.getFloat(R.styleable.MyCalcButton_primaryTextSize, 0);
     a.recycle();
 
     // Without a ThemeProvider context, size, style and listener stay null. Size is then taken from

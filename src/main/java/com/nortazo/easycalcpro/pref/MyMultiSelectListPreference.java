@@ -10,7 +10,7 @@ import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import com.nortazo.easycalcpro.StyleableIds;
+import com.nortazo.easycalcpro.R;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -42,11 +42,11 @@ public class MyMultiSelectListPreference extends DialogPreference {
     }
     public MyMultiSelectListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.secondaryAttrs, 0, 0);
-        this.entries = a.getTextArray(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyMultiSelectListPreference, 0, 0);
+        this.entries = a.getTextArray(R.styleable.MyMultiSelectListPreference_android_entries);
         // Entry values are read as an array of resource ids. Each id's decimal string is the value
         // stored and matched.
-        int entryValuesResource = a.getResourceId(1, -1);
+        int entryValuesResource = a.getResourceId(R.styleable.MyMultiSelectListPreference_android_entryValues, -1);
         // Read in the entry values. This is used to map from the selected values to a pos in entries
         if (entryValuesResource > 0) {
             TypedArray entryValues = context.getResources().obtainTypedArray(entryValuesResource);
