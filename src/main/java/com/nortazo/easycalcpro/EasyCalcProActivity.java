@@ -754,7 +754,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
             case HISTORY_DIALOG:
             {
-                ValueChangeListener historyListener = new ValueChangeListener(histList);
+                HistoryActionListener historyListener = new HistoryActionListener(histList);
                 Resources resources = getResources();
 
                 return new QuickActionDialog(this).

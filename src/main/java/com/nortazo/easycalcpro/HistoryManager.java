@@ -167,7 +167,7 @@ public final class HistoryManager {
 	}
 
 	public final Dialog createActionsDialog() {
-		SecondaryValueChangeListener listener = new SecondaryValueChangeListener(this);
+		HistoryAllActionListener listener = new HistoryAllActionListener(this);
 		Resources resources = activity.getResources();
 		return new QuickActionDialog(activity)
 				.addItem(new QuickActionItem(resources, R.string.deleteAll, listener))

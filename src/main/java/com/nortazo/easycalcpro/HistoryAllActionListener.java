@@ -1,8 +1,8 @@
 package com.nortazo.easycalcpro;
 
-final class SecondaryValueChangeListener implements QuickActionListener {
+final class HistoryAllActionListener implements QuickActionListener {
 
-	SecondaryValueChangeListener(HistoryManager owner) {
+	HistoryAllActionListener(HistoryManager owner) {
 		this.owner = owner;
 	}
 

@@ -1,8 +1,8 @@
 package com.nortazo.easycalcpro;
 
-final class ValueChangeListener implements QuickActionListener {
+final class HistoryActionListener implements QuickActionListener {
 
-	ValueChangeListener(HistoryManager owner) {
+	HistoryActionListener(HistoryManager owner) {
 		this.owner = owner;
 	}
 
