@@ -489,7 +489,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
         resultLine = (ResultLine)findViewById(R.id.result_line);
         resultLine.setValueLongClickListener(new ResultLongClickListener(this));
-        resultLine.setValueClickListener(new TipClickListener(this));
+        resultLine.setValueClickListener(new ResultClickListener(this));
 
         expression = (EditText)findViewById(R.id.expression);
 

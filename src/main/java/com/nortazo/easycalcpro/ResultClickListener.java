@@ -2,9 +2,9 @@ package com.nortazo.easycalcpro;
 
 import android.view.View;
 
-final class TipClickListener implements View.OnClickListener {
+final class ResultClickListener implements View.OnClickListener {
 
-    TipClickListener(EasyCalcProActivity activity) {
+    ResultClickListener(EasyCalcProActivity activity) {
         this.activity = activity;
     }
 
