@@ -827,7 +827,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             case VOLUMEACT_DIALOG:
                 builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.askVolumeAction);
-                builder.setSingleChoiceItems(R.array.volumeActions, -1, new ModeChoiceListener(this));
+                builder.setSingleChoiceItems(R.array.volumeActions, -1, new VolumeActionListener(this));
                 return builder.create();
             case CSETNOTE_DIALOG:
                 builder = new AlertDialog.Builder(this);

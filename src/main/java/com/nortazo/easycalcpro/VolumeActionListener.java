@@ -2,9 +2,9 @@ package com.nortazo.easycalcpro;
 
 import android.content.DialogInterface;
 
-final class ModeChoiceListener implements DialogInterface.OnClickListener {
+final class VolumeActionListener implements DialogInterface.OnClickListener {
 
-    ModeChoiceListener(EasyCalcProActivity activity) {
+    VolumeActionListener(EasyCalcProActivity activity) {
         this.activity = activity;
     }
 
