@@ -323,8 +323,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     {
         // This hands the parser and the constant lists to the instance recreated after a
         // configuration change, so onCreate can skip rebuilding them from the resource array.
-        ChoiceItems data = new ChoiceItems((byte) 0);
-        data.listener = evaluator;
+        RetainedState data = new RetainedState();
+        data.evaluator = evaluator;
         data.labels = consts;
         data.styledLabels = cstDesc;
 
@@ -404,7 +404,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         stateManager = new ButtonHandler(this);
 
         // 0) construct basic interpreter of expression. Fast and dirty :D
-        ChoiceItems returnedStates = (ChoiceItems)getLastNonConfigurationInstance();
+        RetainedState returnedStates = (RetainedState)getLastNonConfigurationInstance();
         if(returnedStates == null) 
         {
             evaluator = new ExpressionParser();
@@ -468,7 +468,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         }
         else
         {
-            evaluator = returnedStates.listener;
+            evaluator = returnedStates.evaluator;
             consts = returnedStates.labels;
             cstDesc = returnedStates.styledLabels;
         }

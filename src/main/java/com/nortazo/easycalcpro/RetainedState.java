@@ -8,12 +8,8 @@ import com.nortazo.easycalcpro.value.ExpressionParser;
  * What the activity hands to its recreated instance after a configuration change: the parser and
  * the constant lists.
  */
-final class ChoiceItems {
-
-    ChoiceItems(byte unused) {
-    }
-
-    ExpressionParser listener;
+final class RetainedState {
+    ExpressionParser evaluator;
     String[] labels;
     SpannableString[] styledLabels;
 }
