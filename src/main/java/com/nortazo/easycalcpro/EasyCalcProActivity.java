@@ -81,20 +81,20 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         return (ExpressionEditor)expression.getEditableText();
     }
 
-    private ItemCategory getTypeProfile(ValueMode valueMode)
+    private TypeProfile getTypeProfile(ValueMode valueMode)
     {
         // Profiles are built lazily, one per ValueMode, and cached by ordinal, so every ValueMode
         // ordinal must stay below typeNameIds.length (6), which sizes typeProfiles.
         int mode = valueMode.ordinal();
-        ItemCategory typeProfile = typeProfiles[mode];
+        TypeProfile typeProfile = typeProfiles[mode];
 
         if(typeProfile == null)
         {
-            typeProfiles[mode] = typeProfile = new ItemCategory(this, valueMode);
-            // The count field holds the mode ordinal. onPause saves it as state_type_profile, and
+            typeProfiles[mode] = typeProfile = new TypeProfile(this, valueMode);
+            // modeOrdinal is saved by onPause as state_type_profile, and
             // onCreate turns it back into a mode with ValueMode.values()[...], so reordering
             // ValueMode breaks restored state.
-            typeProfile.count = mode;
+            typeProfile.modeOrdinal = mode;
         }
 
         return typeProfile;
@@ -227,8 +227,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     // BASIC CALCULATOR STATE OF THE APP
     protected CalcValue      currentResult;                       // value of expression or null
     private MemoryDialog     resultDialog;                        // memory store dialog
-    private ItemCategory[]   typeProfiles;                        // supported types
-    private ItemCategory     currentProfile;                      // currently active type
+    private TypeProfile[]    typeProfiles;                        // supported types
+    private TypeProfile      currentProfile;                      // currently active type
     private CharSequence     syntaxErrorText;                     // unknown error (obtained on-the-fly)
     public ButtonHandler     stateManager;                        // calculator state manager
     private SoundPool        soundPool;                           // sound pool to play button feedback
@@ -400,7 +400,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         for(int id = 0, count = formatters.length; id < count; id++)
             formatters[id].id = id;
 
-        typeProfiles = new ItemCategory[typeNameIds.length];
+        typeProfiles = new TypeProfile[typeNameIds.length];
         stateManager = new ButtonHandler(this);
 
         // 0) construct basic interpreter of expression. Fast and dirty :D
@@ -644,8 +644,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         editor.putString("state_expression", text.length() > 0 ? text : "");
         if(currentProfile != null)
         {
-            // count is the mode ordinal that onCreate maps back through ValueMode.values().
-            editor.putInt("state_type_profile", currentProfile.count);
+            // modeOrdinal is what onCreate maps back through ValueMode.values().
+            editor.putInt("state_type_profile", currentProfile.modeOrdinal);
             editor.putInt("state_formater", currentProfile.getSelectedIndex());
         }
         // commit() writes synchronously, so the state is on disk before the activity can be killed
@@ -1062,7 +1062,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         {
             // The profile follows the mode of the result. Switching modes also switches to that
             // mode's remembered format.
-            ItemCategory result = getTypeProfile(currentResult.mode);
+            TypeProfile result = getTypeProfile(currentResult.mode);
 
             if(currentProfile != result)
             {

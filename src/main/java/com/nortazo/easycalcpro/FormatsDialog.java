@@ -39,14 +39,14 @@ public final class FormatsDialog extends Dialog {
 	}
 
 	/**
-	 * A null category empties the list but leaves settings and revision unchanged.
+	 * A null profile empties the list but leaves settings and revision unchanged.
 	 */
-	public final void setFormats(ItemCategory category, CalcValue value) {
-		if (category == null) {
+	public final void setFormats(TypeProfile profile, CalcValue value) {
+		if (profile == null) {
 			formats = null;
 		} else {
 			settings = value;
-			formats = category.items;
+			formats = profile.items;
 			revision++;
 		}
 		adapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import com.nortazo.easycalcpro.value.ValueMode;
 /**
  * Format profile of one value type: the formats that support it and the one selected.
  */
-final class ItemCategory {
+final class TypeProfile {
     /**
      * The activity's formatters that support the mode, in their order.
      */
@@ -14,10 +14,10 @@ final class ItemCategory {
     /**
      * Set by the activity to the mode's ordinal.
      */
-    int count;
+    int modeOrdinal;
     private int selectedIndex;
 
-    ItemCategory(EasyCalcProActivity activity, ValueMode mode) {
+    TypeProfile(EasyCalcProActivity activity, ValueMode mode) {
         DisplayFormat[] formatters = activity.formatters;
         int n = 0;
         for (DisplayFormat format : formatters)
