@@ -7,7 +7,7 @@ import com.nortazo.easycalcpro.R;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.EvalException;
 import com.nortazo.easycalcpro.value.ValueMode;
-import com.nortazo.easycalcpro.value.convert.GeneralOps;
+import com.nortazo.easycalcpro.value.convert.AngleOps;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -31,7 +31,7 @@ public final class DegreeFormatter extends DisplayFormat {
 		try {
 			// RADIANS values are converted first; any other mode yields the error text instead of
 			// an exception.
-			v = GeneralOps.toDegrees(v);
+			v = AngleOps.toDegrees(v);
 		} catch (EvalException e) {
 			return "DegreeFormater: wrong data type";
 		}

@@ -7,7 +7,7 @@ import com.nortazo.easycalcpro.R;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.EvalException;
 import com.nortazo.easycalcpro.value.ValueMode;
-import com.nortazo.easycalcpro.value.convert.GeneralOps;
+import com.nortazo.easycalcpro.value.convert.AngleOps;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -35,7 +35,7 @@ public final class DotDegreeFormatter extends DisplayFormat {
 	@Override
 	public final String format(CalcValue v) {
 		try {
-			v = GeneralOps.toDegrees(v);
+			v = AngleOps.toDegrees(v);
 		} catch (EvalException e) {
 			return "DotDegreeFormater: wrong data type";
 		}

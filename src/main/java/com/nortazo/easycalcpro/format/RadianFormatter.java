@@ -8,7 +8,7 @@ import com.nortazo.easycalcpro.Settings;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.EvalException;
 import com.nortazo.easycalcpro.value.ValueMode;
-import com.nortazo.easycalcpro.value.convert.GeneralOps;
+import com.nortazo.easycalcpro.value.convert.AngleOps;
 
 /**
  * Formats the value in radians.
@@ -24,7 +24,7 @@ public final class RadianFormatter extends DisplayFormat {
 		try {
 			// DEGREE values are converted; any other mode yields the error text instead of an
 			// exception.
-			v = GeneralOps.toRadians(v);
+			v = AngleOps.toRadians(v);
 		} catch (EvalException e) {
 			return "RadiansFormater: wrong data type";
 		}

@@ -1,6 +1,6 @@
 package com.nortazo.easycalcpro.function;
 
-import com.nortazo.easycalcpro.value.convert.GeneralOps;
+import com.nortazo.easycalcpro.value.convert.AngleOps;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.EvalException;
 import com.nortazo.easycalcpro.value.Function;
@@ -35,7 +35,7 @@ public abstract class DegreeFunction extends Function {
 	public final CalcValue evaluate(LinkedList<CalcValue> params) throws EvalException {
 		CalcValue vector = params.getFirst();
 		// The angle is converted first, so compute always receives radians.
-		vector = GeneralOps.toRadians(vector);
+		vector = AngleOps.toRadians(vector);
 		CalcValue result = null;
 		double rr = 0;
 		double x = vector.value.doubleValue();

@@ -1,6 +1,6 @@
 package com.nortazo.easycalcpro.function;
 
-import com.nortazo.easycalcpro.value.convert.GeneralOps;
+import com.nortazo.easycalcpro.value.convert.AngleOps;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.EvalException;
 import com.nortazo.easycalcpro.value.Function;
@@ -18,9 +18,9 @@ public class ToRadians extends Function {
 	 */
 	@Override
 	public final CalcValue evaluate(LinkedList<CalcValue> params) throws EvalException {
-		// Delegates to GeneralOps.toRadians, which receives the value in whatever mode it arrives
+		// Delegates to AngleOps.toRadians, which receives the value in whatever mode it arrives
 		// in.
 		CalcValue a = params.getFirst();
-		return GeneralOps.toRadians(a) ;
+		return AngleOps.toRadians(a) ;
 	}
 }

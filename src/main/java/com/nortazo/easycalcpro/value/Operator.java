@@ -1,7 +1,7 @@
 package com.nortazo.easycalcpro.value;
 
 import com.nortazo.easycalcpro.value.convert.DateOps;
-import com.nortazo.easycalcpro.value.convert.GeneralOps;
+import com.nortazo.easycalcpro.value.convert.AngleOps;
 import com.nortazo.easycalcpro.value.convert.PercentOps;
 import com.nortazo.easycalcpro.value.convert.PlainOps;
 import com.nortazo.easycalcpro.value.convert.TimeOps;
@@ -16,7 +16,7 @@ public abstract class Operator {
 
 	// indexed by the ordinal of the mode category
 	private static final Operator[] OPERATORS = new Operator[] {
-			new PlainOps(), new GeneralOps(), new PercentOps(), new DateOps(),
+			new PlainOps(), new AngleOps(), new PercentOps(), new DateOps(),
 			new TimeOps() };
 
 	/**

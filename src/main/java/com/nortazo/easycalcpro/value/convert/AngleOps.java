@@ -9,13 +9,13 @@ import com.nortazo.easycalcpro.value.ParseError;
 import com.nortazo.easycalcpro.value.ValueMode;
 
 /**
- * The GeneralOps class is used to handle operations on two
+ * The AngleOps class is used to handle operations on two
  * angle values.
  * 
  * Automatic conversion between radians and degrees 
  * is also supported.
  */
-public final class GeneralOps extends Operator {
+public final class AngleOps extends Operator {
 
 	
 	/**
