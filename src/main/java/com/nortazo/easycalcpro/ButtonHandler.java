@@ -480,7 +480,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdHist:
-                activity.mainView.show2(true);
+                activity.mainView.show(true);
                 break;
 
             // cycles the degree, minute and second marks at the cursor

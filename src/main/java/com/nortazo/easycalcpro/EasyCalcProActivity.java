@@ -293,9 +293,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     protected void onSaveInstanceState(Bundle bundle)
     {
         super.onSaveInstanceState(bundle);
-        // isAtCenter() is true when the extended keyboard is showing. mainView.visible is true
-        // while the history view is showing.
-        bundle.putBoolean("state_kb_extended", kbSwitcher.isAtCenter());
+        // mainView.visible is true while the history view is showing.
+        bundle.putBoolean("state_kb_extended", kbSwitcher.isExtended());
         bundle.putBoolean("state_view_history", mainView.visible);
 
         histList.saveState(bundle);
@@ -311,7 +310,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             kbSwitcher.showNext();
 
         if(savedInstanceState.getBoolean("state_view_history"))
-            mainView.show2(false);
+            mainView.show(false);
 
         histList.restoreState(savedInstanceState);
         memoryStore.restoreState(savedInstanceState);
@@ -690,7 +689,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         // mainView.visible is true while history is showing, so viewCalc is true in the history
         // view. Calculator-only items are hidden there, and history items are shown.
         boolean viewCalc = mainView.visible;
-        boolean kbExt = kbSwitcher.isAtCenter();
+        boolean kbExt = kbSwitcher.isExtended();
 
         menu.findItem(MENU_ITEM_HIST).setVisible(!viewCalc);
         menu.findItem(MENU_ITEM_PREF).setVisible(!viewCalc);
@@ -714,7 +713,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         switch(item.getItemId())
         {
             case MENU_ITEM_MAIN:   mainView.hide(true); break;
-            case MENU_ITEM_HIST:   mainView.show2(true); break;
+            case MENU_ITEM_HIST:   mainView.show(true); break;
             case MENU_ITEM_EXT:    kbSwitcher.showNext(); break;
             case MENU_ITEM_SIMPLE: kbSwitcher.showPrevious(); break;
             case MENU_ITEM_PREF:   startActivityForResult(new Intent(this, PrefActivity.class), RESULT_PREFERENCES); break;

@@ -22,7 +22,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 		// velocityY) shows the view and an upward one hides it.
 		if (Math.abs(dy) > mainView.handleSize && Math.abs(velocityY) > Math.abs(velocityX)) {
 			if (velocityY > 0)
-				mainView.show2(true);
+				mainView.show(true);
 			else
 				mainView.hide(true);
 			handled = true;

@@ -56,7 +56,7 @@ public class KBSwitcher extends FrameLayout {
         state = 3;
     }
 
-    public final boolean isAtCenter() {
+    public final boolean isExtended() {
         // True when the second child (index 1) is showing.
         return index == 1;
     }

@@ -27,7 +27,7 @@ public class MainView extends FrameLayout {
     boolean visible;
     final int handleSize;
     
-    public final void show2(boolean animated) {
+    public final void show(boolean animated) {
         // Repeat calls do nothing, so the animation and toast run only on the change from hidden
         // to visible.
         if (visible) return;

@@ -160,16 +160,16 @@ public class PanelsJobsTest {
     public void keyboardPages() {
         a = Ui.start();
         pick(omExtCalc);
-        assertTrue(a.kbSwitcher.isAtCenter());
+        assertTrue(a.kbSwitcher.isExtended());
         Ui.press(a, cmdSin);
-        assertFalse(a.kbSwitcher.isAtCenter());
+        assertFalse(a.kbSwitcher.isExtended());
         fling(a.kbSwitcher, -300, 0);
-        assertTrue(a.kbSwitcher.isAtCenter());
+        assertTrue(a.kbSwitcher.isExtended());
         pick(omSimpleCalc);
-        assertFalse(a.kbSwitcher.isAtCenter());
+        assertFalse(a.kbSwitcher.isExtended());
         fling(a.kbSwitcher, -300, 0);
         fling(a.kbSwitcher, 300, 0);
-        assertFalse(a.kbSwitcher.isAtCenter());
+        assertFalse(a.kbSwitcher.isExtended());
     }
 
     @Test
@@ -255,7 +255,7 @@ public class PanelsJobsTest {
         prefs().putBoolean("pref_mem_close_dialog", false).commit();
         a = c.recreate().get();
         Ui.idle();
-        assertTrue(a.kbSwitcher.isAtCenter());
+        assertTrue(a.kbSwitcher.isExtended());
         assertTrue(a.mainView.visible);
         Ui.press(a, clear, cmdMemRecall);
         assertEquals("5+15", Ui.expression(a));
