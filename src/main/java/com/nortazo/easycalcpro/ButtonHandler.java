@@ -237,7 +237,7 @@ public final class ButtonHandler {
     public final boolean onButton(int btn) {
         activity.playKeyFeedback();
         ExpressionEditor expressionEdit = ((ExpressionEditor) activity.expression.getEditableText());
-        // When true, the same button is pressed again through the activity after handling, unless
+        // When true, the button's command is assigned to the assignable key after handling, unless
         // a case turns this off.
         boolean autoAssign = Settings.autoAssignKeys.contains(btn);
         boolean showKbd = false;
@@ -416,21 +416,21 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdMemMinus:
-            	activity.onMemoryRecall();
+            	activity.onMemorySubtract();
                 
                 if (Settings.assignMr) {
-                	activity.pressButton(R.string.cmdMemRecall);
-                    // Stops the shared auto-assign step from pressing cmdMemMinus again after MR
-                    // has already been pressed; cmdMemPlus does the same.
+                	activity.assignCommand(R.string.cmdMemRecall);
+                    // Stops the shared auto-assign step from assigning cmdMemMinus over MR, which
+                    // has just been assigned; cmdMemPlus does the same.
                     autoAssign = false;
                 }
                 
                 break;
 
             case R.string.cmdMemPlus:
-            	activity.onMemoryStore();
+            	activity.onMemoryAdd();
                 if (Settings.assignMr) {
-                	activity.pressButton(R.string.cmdMemRecall);
+                	activity.assignCommand(R.string.cmdMemRecall);
                     autoAssign = false;
                 }
                 break;
@@ -560,7 +560,7 @@ public final class ButtonHandler {
         }
         // Runs after the switch so the pressed button's own action always comes first.
         if (autoAssign) {
-        	activity.pressButton(btn);
+        	activity.assignCommand(btn);
         }
         if (showKbd && Settings.featureEnabled) {
             activity.kbSwitcher.showPrevious();

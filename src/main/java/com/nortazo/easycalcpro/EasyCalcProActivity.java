@@ -126,8 +126,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         getExpression().insertText(text);
     }
 
-    public final void pressButton(int result) {
-        calcButton.setLabelRes(result);
+    public final void assignCommand(int command) {
+        calcButton.setLabelRes(command);
     }
 
     final CharSequence getErrorMessage(int index)
@@ -1106,7 +1106,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             vibrator.vibrate(Settings.vibrateLength);
     }
 
-    public final void onMemoryStore()
+    public final void onMemoryAdd()
     {
         // The memory dialog is shown only when addValue returns false. While it is prepared, a
         // null result clears the pending value.
@@ -1114,9 +1114,9 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             showDialog(EasyCalcProActivity.MEMORY_DIALOG);
     }
 
-    public final void onMemoryRecall()
+    public final void onMemorySubtract()
     {
-        // As with storing, the dialog is shown only when subtractValue returns false.
+        // As with adding, the dialog is shown only when subtractValue returns false.
         if(!memoryStore.subtractValue(currentResult, currentProfile.selectedItem))
             showDialog(EasyCalcProActivity.MEMORY_DIALOG);
     }

@@ -9,7 +9,7 @@ final class SelectItemListener implements QuickActionListener {
     @Override
     public final void onActionSelected(QuickActionItem item) {
         // The assignable key takes the chosen command, whose label is the item's title.
-        activity.pressButton(item.titleRes);
+        activity.assignCommand(item.titleRes);
     }
 
     final EasyCalcProActivity activity;
