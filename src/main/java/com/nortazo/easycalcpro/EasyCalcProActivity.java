@@ -774,7 +774,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                 md.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 return md;
             case DELALL_DIALOG:
-                return histList.createDeleteDialog();
+                return histList.createDeleteAllDialog();
             case NOTE_DIALOG:
                 return histList.createNoteDialog(this);
             case ACTIONS_DIALOG:

@@ -199,7 +199,7 @@ public final class HistoryManager {
 		clipboard.setText(buildHistoryText());
 	}
 
-	public final Dialog createDeleteDialog() {
+	public final Dialog createDeleteAllDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.hdDeleteAll).setCancelable(false)
 				.setPositiveButton(android.R.string.yes, new ClearHistoryListener(this))

@@ -150,11 +150,11 @@ public final class ExpressionParser {
 					break;
 
 				case MUL:
-					result = op.multiply2(result, arg);
+					result = op.multiply(result, arg);
 					break;
 
 				case DIV:
-					result = op.divide2(result, arg);
+					result = op.divide(result, arg);
 					break;
 
 				// Postfix percent turns GENERAL into PERCENT and leaves PERCENT as is; other modes

@@ -34,13 +34,13 @@ public abstract class Operator {
 		return value1;
 	}
 
-	public CalcValue divide2(CalcValue value1, CalcValue value2)
+	public CalcValue divide(CalcValue value1, CalcValue value2)
 			throws EvalException {
 		value1.divideBy(value2.value);
 		return value1;
 	}
 
-	public CalcValue multiply2(CalcValue value1, CalcValue value2)
+	public CalcValue multiply(CalcValue value1, CalcValue value2)
 			throws EvalException {
 		value1.multiplyBy(value2.value);
 		return value1;

@@ -36,7 +36,7 @@ public final class AngleOps extends Operator {
 
 
 	@Override
-	public final CalcValue divide2(CalcValue lValue, CalcValue rValue) throws EvalException {
+	public final CalcValue divide(CalcValue lValue, CalcValue rValue) throws EvalException {
 		if (rValue.isZero()) throw new EvalException(ParseError.DEVIDE_BY_ZERO);
 		// A plain divisor keeps the left mode, e.g. 90 DEGREE / 2 = 45 DEGREE.
 		if (rValue.mode == ValueMode.GENERAL) {
@@ -55,7 +55,7 @@ public final class AngleOps extends Operator {
 	
 	
 	@Override
-	public final CalcValue multiply2(CalcValue lValue, CalcValue rValue) throws EvalException {
+	public final CalcValue multiply(CalcValue lValue, CalcValue rValue) throws EvalException {
 		// Angle*Angle is computed in a common mode (radians if the modes differ) and gives a general number
 		if (lValue.mode.category == ModeCategory.ANGLE && rValue.mode.category == ModeCategory.ANGLE) {
 			if (lValue.mode != rValue.mode) {

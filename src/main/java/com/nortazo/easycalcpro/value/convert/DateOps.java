@@ -127,13 +127,13 @@ public final class DateOps extends Operator {
 	}
 	
 	  @Override
-	  public final CalcValue divide2(final CalcValue lValue, final CalcValue rValue) throws EvalException {
+	  public final CalcValue divide(final CalcValue lValue, final CalcValue rValue) throws EvalException {
 		  // Dates cannot be divided or multiplied.
 		  throw new EvalException(ParseError.TYPE_MISMATCH);
 	  }
 
 	  @Override
-	  public final CalcValue multiply2(final CalcValue lValue, final CalcValue rValue) throws EvalException {
+	  public final CalcValue multiply(final CalcValue lValue, final CalcValue rValue) throws EvalException {
 		  throw new EvalException(ParseError.TYPE_MISMATCH);
 	  }
 

@@ -15,7 +15,7 @@ public final class PercentOps extends Operator {
 
 
 	  @Override
-	  public final CalcValue divide2(final CalcValue lValue, final CalcValue rValue) {
+	  public final CalcValue divide(final CalcValue lValue, final CalcValue rValue) {
 		  // x divided by y percent, e.g. 50 / 25% = 50 / 0.25 = 200.
 		  if ((lValue.mode != ValueMode.PERCENT) && (rValue.mode == ValueMode.PERCENT)) {
 			  // compute value = x / (y * 1/100)
@@ -29,7 +29,7 @@ public final class PercentOps extends Operator {
 	  }
 	  
 	  @Override
-	  public final CalcValue multiply2(final CalcValue lValue, final CalcValue rValue) {
+	  public final CalcValue multiply(final CalcValue lValue, final CalcValue rValue) {
 		  // x times y percent takes that share, e.g. 200 * 10% = 20.
 		  if ((lValue.mode != ValueMode.PERCENT) && (rValue.mode == ValueMode.PERCENT)) {
 			  // compute value = x * (y * 1/100)

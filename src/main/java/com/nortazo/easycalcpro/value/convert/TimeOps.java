@@ -36,7 +36,7 @@ public final class TimeOps extends Operator {
 	}
 	
 	  @Override
-	  public final CalcValue divide2(final CalcValue lValue, final CalcValue rValue) throws EvalException {
+	  public final CalcValue divide(final CalcValue lValue, final CalcValue rValue) throws EvalException {
 		  // A duration can only be divided by a plain number.
 		  if (rValue.mode == ValueMode.GENERAL) {
 			  lValue.divideBy(rValue.value);
@@ -45,7 +45,7 @@ public final class TimeOps extends Operator {
 	  }
 
 	  @Override
-	  public final CalcValue multiply2(final CalcValue lValue, final CalcValue rValue) throws EvalException {
+	  public final CalcValue multiply(final CalcValue lValue, final CalcValue rValue) throws EvalException {
 		  CalcValue myValue;
 		  if (lValue.mode == ValueMode.GENERAL) {
 			  // A plain left factor takes TIME mode, e.g. 2 * 1.5 TIME = 3 TIME.
