@@ -534,7 +534,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             // Each profile remembers its own format, so only the active profile's selection is
             // restored.
             currentProfile.selectIndex(prefs.getInt("state_formater", 0));
-            modesLine.setDisplayFormat(valueType);
+            modesLine.setValueType(valueType);
 
             ExpressionEditor editor = getExpression();
             editor.setText(prefs.getString("state_expression", ""));
@@ -545,7 +545,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         else
         {
             currentProfile = getTypeProfile(ValueMode.GENERAL);
-            modesLine.setDisplayFormat(ValueMode.GENERAL);
+            modesLine.setValueType(ValueMode.GENERAL);
         }
 
         modesLine.setFormatText(currentProfile.selectedItem.name);
@@ -1066,7 +1066,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             if(currentProfile != result)
             {
                 currentProfile = result;
-                modesLine.setDisplayFormat(currentResult.mode);
+                modesLine.setValueType(currentResult.mode);
                 modesLine.setFormatText(result.selectedItem.name);
             }
 

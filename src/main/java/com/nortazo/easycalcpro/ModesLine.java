@@ -31,8 +31,8 @@ public final ModesLine refreshAngleMode() {
     return this;
 }
 
-public final void setDisplayFormat(ValueMode format) {
-    int ord = format.ordinal();
+public final void setValueType(ValueMode type) {
+    int ord = type.ordinal();
     // lastType is -1 after inflation, so the first call always sets and flashes the type label.
     // Later calls flash only when the type changes.
     if (lastType != ord) {
