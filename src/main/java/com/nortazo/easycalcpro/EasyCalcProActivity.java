@@ -68,7 +68,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     private static final String TAG = "EasyCalcProActivity";
 
     static final StringBuilder sbHelper = new StringBuilder();
-    static final StyleManager scalerHelper = new StyleManager();
+    static final StyleManager styleManager = new StyleManager();
 
     // labels of value types
     static final int[] typeNameIds = { R.string.typeGeneral, R.string.typePercent, R.string.typeRadian, R.string.typeDegree,
@@ -127,7 +127,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     }
 
     public final void assignCommand(int command) {
-        calcButton.setLabelRes(command);
+        anyButton.setLabelRes(command);
     }
 
     final CharSequence getErrorMessage(int index)
@@ -226,11 +226,11 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
     // BASIC CALCULATOR STATE OF THE APP
     protected CalcValue      currentResult;                       // value of expression or null
-    private MemoryDialog     resultDialog;                        // memory store dialog
+    private MemoryDialog     memoryDialog;                        // memory store dialog
     private TypeProfile[]    typeProfiles;                        // supported types
     private TypeProfile      currentProfile;                      // currently active type
     private CharSequence     syntaxErrorText;                     // unknown error (obtained on-the-fly)
-    public ButtonHandler     stateManager;                        // calculator state manager
+    public ButtonHandler     buttonHandler;                       // handles the calculator keys
     private SoundPool        soundPool;                           // sound pool to play button feedback
     private int              keySoundId;                          // index to button feedback sound
     private Vibrator         vibrator;                            // vibrator for button feedback
@@ -249,7 +249,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     ResultLine      resultLine;                                   // view to display last result
     ModesLine       modesLine;                                    // view to display modes
     MainView        mainView;                                     // switcher for calculator and history view
-    protected MyCalcButton  calcButton;                           // button to access pop-up menu
+    protected MyCalcButton  anyButton;                            // the assignable key
     HistoryManager  histList;                                     // history view control
     KBSwitcher      kbSwitcher;                                   // control to switch between keybaord screens
     String[]        consts;                                       // array of available constants
@@ -299,7 +299,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
         histList.saveState(bundle);
         memoryStore.saveState(bundle);
-        stateManager.saveState(bundle);
+        buttonHandler.saveState(bundle);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
         histList.restoreState(savedInstanceState);
         memoryStore.restoreState(savedInstanceState);
-        stateManager.restoreState(savedInstanceState);
+        buttonHandler.restoreState(savedInstanceState);
     }
 
     @Override
@@ -332,12 +332,12 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
     @Override
     public final StyleManager getStyles() {
-        return scalerHelper;
+        return styleManager;
     }
 
     @Override
     public final ButtonHandler getButtonHandler() {
-        return stateManager;
+        return buttonHandler;
     }
 
     @Override public void onCreate(Bundle savedInstanceState)
@@ -364,7 +364,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         if(Settings.keepLightOn)
             wnd.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        scalerHelper.init(res.getDisplayMetrics(), wnd.getDecorView());
+        styleManager.init(res.getDisplayMetrics(), wnd.getDecorView());
 
         formatters = new DisplayFormat[] {
 		new DegreeFormatter(this),
@@ -400,7 +400,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             formatters[id].id = id;
 
         typeProfiles = new TypeProfile[typeNameIds.length];
-        stateManager = new ButtonHandler(this);
+        buttonHandler = new ButtonHandler(this);
 
         // 0) construct basic interpreter of expression. Fast and dirty :D
         RetainedState returnedStates = (RetainedState)getLastNonConfigurationInstance();
@@ -549,7 +549,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         }
 
         modesLine.setFormatText(currentProfile.selectedItem.name);
-        calcButton = (MyCalcButton)findViewById(R.id.anyButton);
+        anyButton = (MyCalcButton)findViewById(R.id.anyButton);
 
         histList = new HistoryManager(this);
         histList.setListView((ListView)findViewById(R.id.histList));
@@ -795,10 +795,10 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             case MEMORY_DIALOG:
                 // The memory dialog instance is cached in a field as well as by the dialog
                 // manager.
-                if(resultDialog == null)
-                    return resultDialog = new MemoryDialog(this);
+                if(memoryDialog == null)
+                    return memoryDialog = new MemoryDialog(this);
 
-                return resultDialog;
+                return memoryDialog;
 
             case EXPAND_DIALOG:
                 Dialog expand = new Dialog(this, R.style.expand_dialog);
@@ -876,7 +876,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                 break;
 
             case ASSIGN_DIALOG:
-                ((QuickActionDialog)dialog).setAnchorView(calcButton);
+                ((QuickActionDialog)dialog).setAnchorView(anyButton);
                 break;
 
             case EXPAND_DIALOG:
