@@ -293,7 +293,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdConsts:
-                if (Settings.featureEnabled) {
+                if (Settings.backToMainKeyboard) {
                     activity.kbSwitcher.showPrevious();
                 }
                 activity.showDialog(1);
@@ -562,7 +562,7 @@ public final class ButtonHandler {
         if (autoAssign) {
         	activity.assignCommand(btn);
         }
-        if (showKbd && Settings.featureEnabled) {
+        if (showKbd && Settings.backToMainKeyboard) {
             activity.kbSwitcher.showPrevious();
         }
         return true;

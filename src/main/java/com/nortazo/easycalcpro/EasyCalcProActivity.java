@@ -493,7 +493,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         expression = (EditText)findViewById(R.id.expression);
 
         // text selection handling depends on the platform's HSK mode
-        switch(Settings.apiLevelFlag)
+        switch(Settings.hskMode)
         {
             case -1: // everything handled by KeyListener
                 expression.setKeyListener(new InputKeyListener(this, TextKeyListener.Capitalize.NONE));
@@ -506,7 +506,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                                      WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 break;
             default:
-                Log.e(TAG, "Unknown HSK mode: " + Settings.apiLevelFlag);
+                Log.e(TAG, "Unknown HSK mode: " + Settings.hskMode);
                 break;
         }
 
@@ -559,7 +559,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
         // The memory file is read here and written in onPause under the same flag, so it persists
         // only while that setting is on.
-        if(Settings.memCloseDialogOff)
+        if(Settings.memSaveToFile)
             memoryStore.restoreFromFile("memory.dat");
 
         // init app information
@@ -651,7 +651,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         // after pausing.
         editor.commit();
 
-        if(Settings.memCloseDialogOff)
+        if(Settings.memSaveToFile)
             memoryStore.saveToFile("memory.dat");
 
         try 

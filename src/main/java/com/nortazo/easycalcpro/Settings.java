@@ -37,7 +37,7 @@ public final class Settings {
 	public static boolean memSetFirstActive = true;
 	public static boolean memAddCell = true;
 	public static boolean memCloseDialog = true;
-	public static boolean memCloseDialogOff = false;
+	public static boolean memSaveToFile = false;
 	public static Set autoAssignKeys;
 	public static boolean assignMr;
 	public static boolean keepLightOn = true;
@@ -48,8 +48,8 @@ public final class Settings {
 	private static WeakReference contextRef;
 
 	public static boolean restoreState = true;
-	public static int apiLevelFlag = 1;
-	public static boolean featureEnabled = true;
+	public static int hskMode = 1;
+	public static boolean backToMainKeyboard = true;
 
 	public static void init(Context context) {
 		contextRef = new WeakReference(context);
@@ -98,7 +98,7 @@ public final class Settings {
 		memSetFirstActive = prefs.getBoolean("pref_mem_set_first_active", true);
 		memAddCell = prefs.getBoolean("pref_mem_add_cell", true);
 		memCloseDialog = prefs.getBoolean("pref_mem_close_dialog", true);
-		memCloseDialogOff = prefs.getBoolean("pref_mem_close_dialog", true);
+		memSaveToFile = prefs.getBoolean("pref_mem_close_dialog", true);
 
 		TypedArray anyKeysDef = context.getResources().obtainTypedArray(R.array.anyKeysDef);
 		autoAssignKeys = parseKeySet(prefs.getString("pref_mb_auto_assign", null), anyKeysDef);
@@ -106,9 +106,9 @@ public final class Settings {
 		assignMr = prefs.getBoolean("pref_mb_assign_mr", true);
 		// 1 on Honeycomb and later, -1 on earlier versions.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			apiLevelFlag = 1;
+			hskMode = 1;
 		else
-			apiLevelFlag = -1;
+			hskMode = -1;
 
 		historyDisabled = prefs.getBoolean("pref_hist_disable", false);
 		keepLightOn = prefs.getBoolean("pref_keep_light_on", true);

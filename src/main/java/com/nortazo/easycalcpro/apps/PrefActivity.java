@@ -103,7 +103,7 @@ public class PrefActivity extends PreferenceActivity implements SharedPreference
 			setDonateEnabled(false);
 		}
 		
-		if (Settings.apiLevelFlag < 0) {
+		if (Settings.hskMode < 0) {
 			final PreferenceScreen screen = getPreferenceScreen();
 			Preference pref = screen.findPreference("pref_hsk_mode_b");
 			if (pref != null) {
