@@ -611,7 +611,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             {
                 histOut.writeUTF(item.expression);
                 histOut.writeUTF(item.value);
-                histOut.writeUTF(item.mode);
+                histOut.writeUTF(item.pasteValue);
                 histOut.writeUTF(item.note);
                 histOut.writeLong(item.timestamp);
 

@@ -6,21 +6,21 @@ import java.io.IOException;
 public final class HistoryEntry {
 
     /**
-     * Fields are read in the order expression, value, mode, note, timestamp. Any writer must use
-     * the same order.
+     * Fields are read in the order expression, value, pasteValue, note, timestamp. Any writer
+     * must use the same order.
      */
     public HistoryEntry(DataInputStream in) throws IOException {
         expression = in.readUTF();
         value = in.readUTF();
-        mode = in.readUTF();
+        pasteValue = in.readUTF();
         note = in.readUTF();
         timestamp = in.readLong();
     }
 
-    public HistoryEntry(String expression, String value, String mode) {
+    public HistoryEntry(String expression, String value, String pasteValue) {
         this.expression = expression;
         this.value = value;
-        this.mode = mode;
+        this.pasteValue = pasteValue;
         this.timestamp = System.currentTimeMillis();
         note = "";
     }
@@ -33,13 +33,13 @@ public final class HistoryEntry {
     }
 
     public String toString() {
-        return expression + "\n=" + value + " (" + mode + ')' + 
+        return expression + "\n=" + value + " (" + pasteValue + ')' + 
         "\n" + (hasNote() ? "'" + note : "")  + "\n" + timestamp;
     }
 
     public final String expression;
     public final String value;
-    public final String mode;
+    public final String pasteValue;
     public String note;
     public final long timestamp;
 }

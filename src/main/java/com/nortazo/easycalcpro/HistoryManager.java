@@ -150,7 +150,7 @@ public final class HistoryManager {
 			break;
 		case R.string.hqaToCalc:
 			activity.mainView.hide(true);
-			activity.insertText(entry.mode);
+			activity.insertText(entry.pasteValue);
 			break;
 		case R.string.hqaCopyExp:
 			clipboard.setText(entry.expression);

@@ -87,7 +87,7 @@ public class StateRulesTest {
         List<?> read = start().histList.entries;
         assertEquals(2, read.size());
         HistoryEntry e = (HistoryEntry) read.get(0);
-        assertEquals("1+2=3 3 sum " + sum.timestamp, e.expression + "=" + e.value + " " + e.mode + " " + e.note + " " + e.timestamp);
+        assertEquals("1+2=3 3 sum " + sum.timestamp, e.expression + "=" + e.value + " " + e.pasteValue + " " + e.note + " " + e.timestamp);
         assertEquals("2*3", ((HistoryEntry) read.get(1)).expression);
 
         DataOutputStream out = new DataOutputStream(first.get().openFileOutput("history.dat", 0));
