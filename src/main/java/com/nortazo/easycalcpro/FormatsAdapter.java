@@ -55,7 +55,7 @@ final class FormatsAdapter extends BaseAdapter {
 			view.setBackgroundResource(position % 2 == 0 ? R.drawable.a_bg_dark : R.drawable.a_bg_light);
 			DisplayFormat format = dialog.formats[position];
 			holder.title.setText(format.name);
-			holder.example.setText(dialog.settings != null ? format.format(dialog.settings) : "");
+			holder.example.setText(dialog.value != null ? format.format(dialog.value) : "");
 		}
 		return view;
 	}

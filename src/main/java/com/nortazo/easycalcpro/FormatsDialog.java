@@ -14,7 +14,7 @@ public final class FormatsDialog extends Dialog {
 	private final ListView list;
 	private final FormatsAdapter adapter;
 	DisplayFormat[] formats;
-	CalcValue settings;
+	CalcValue value;
 	/**
 	 * Bumped on every non-null setFormats so that cached rows in FormatsAdapter rebind.
 	 */
@@ -39,13 +39,13 @@ public final class FormatsDialog extends Dialog {
 	}
 
 	/**
-	 * A null profile empties the list but leaves settings and revision unchanged.
+	 * A null profile empties the list but leaves value and revision unchanged.
 	 */
 	public final void setFormats(TypeProfile profile, CalcValue value) {
 		if (profile == null) {
 			formats = null;
 		} else {
-			settings = value;
+			this.value = value;
 			formats = profile.items;
 			revision++;
 		}
