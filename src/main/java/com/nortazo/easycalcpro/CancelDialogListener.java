@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
 
-    final HistoryManager dialog;
+    final HistoryManager owner;
 
-    CancelDialogListener(HistoryManager dialog) {
-        this.dialog = dialog;
+    CancelDialogListener(HistoryManager owner) {
+        this.owner = owner;
     }
     
     /**
-     * Cancels the dialog that was clicked, passed as the parameter that shadows the field.
+     * Cancels the dialog that was clicked.
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();

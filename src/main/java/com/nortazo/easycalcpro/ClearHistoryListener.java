@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class ClearHistoryListener implements DialogInterface.OnClickListener {
     
-    ClearHistoryListener(HistoryManager dialog) {
-        this.dialog = dialog;
+    ClearHistoryListener(HistoryManager owner) {
+        this.owner = owner;
     }
 
-    final HistoryManager dialog;
+    final HistoryManager owner;
     
     /**
      * Empties the shared entry list and notifies the adapter, so the list redraws empty.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        this.dialog.entries.clear();
-        this.dialog.adapter.notifyDataSetChanged();
+        owner.entries.clear();
+        owner.adapter.notifyDataSetChanged();
     }
 }

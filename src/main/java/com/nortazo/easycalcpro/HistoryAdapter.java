@@ -12,17 +12,17 @@ import android.widget.TextView;
 public final class HistoryAdapter extends BaseAdapter {
 
     public HistoryAdapter(HistoryManager m) {
-        this.dialog = m;
+        this.owner = m;
     }
 
-    final HistoryManager dialog;
+    final HistoryManager owner;
 
     public final int getCount() {
-        return dialog.entries.size();
+        return owner.entries.size();
     }
 
     public final Object getItem(int position) {
-        return dialog.entries.get(position);
+        return owner.entries.get(position);
     }
 
     public final long getItemId(int position) {
@@ -34,7 +34,7 @@ public final class HistoryAdapter extends BaseAdapter {
         HistoryViewHolder holder;
         // New rows get a holder; recycled rows reuse the holder in their tag.
         if (convertView==null) {
-            convertView = (View) dialog.inflater.inflate(R.layout.history_item, parent, false);
+            convertView = owner.inflater.inflate(R.layout.history_item, parent, false);
             holder = new HistoryViewHolder();
             convertView.setTag(holder);
             holder.valueView = (TextView) convertView.findViewById(R.id.histValue);
@@ -44,7 +44,7 @@ public final class HistoryAdapter extends BaseAdapter {
         } else
             holder = (HistoryViewHolder) convertView.getTag();
 
-        HistoryEntry entry = (HistoryEntry)dialog.entries.get(position);
+        HistoryEntry entry = (HistoryEntry)owner.entries.get(position);
         // Alternating backgrounds: even positions dark, odd positions light.
         convertView.setBackgroundResource(position%2==0 ? R.drawable.a_bg_dark : R.drawable.a_bg_light);
         holder.valueView.setText(entry.value);
@@ -55,7 +55,7 @@ public final class HistoryAdapter extends BaseAdapter {
             holder.noteView.setVisibility(View.VISIBLE);
         } else
             holder.noteView.setVisibility(View.GONE);
-        holder.dateView.setText(dialog.dateFormat.format(Long.valueOf(entry.timestamp)));
+        holder.dateView.setText(owner.dateFormat.format(Long.valueOf(entry.timestamp)));
         holder.position = position;
         if (Settings.historyShowExpr) {
             holder.expressionView.setText(entry.expression);
