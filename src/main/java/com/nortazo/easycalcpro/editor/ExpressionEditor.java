@@ -440,11 +440,7 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 		head.linkNext(tail);
 		tail.start = 0;
 		// 2 is the number of edit levels held by head and tail.
-		revision = 2;
-		if (listener != null) {
-			EditorListener current = listener;
-			int level = revision;
-		}
+		editLevel = 2;
 	}
 
 	public final void deleteSelection() {
@@ -470,20 +466,12 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 
 	/** Increments the edit nesting counter */
 	public final void beginEdit() {
-		++revision;
-		if (listener != null) {
-			EditorListener current = listener;
-			int level = revision;
-		}
+		++editLevel;
 	}
 
 	/** Decrements the edit nesting counter */
 	public final void endEdit() {
-		--revision;
-		if (listener != null) {
-			EditorListener current = listener;
-			int level = revision;
-		}
+		--editLevel;
 	}
 
 	/**
@@ -647,7 +635,7 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 	/**
 	 * Edit nesting count; each token that has not been detached holds one level.
 	 */
-	private int revision;
+	private int editLevel;
 	ColorScheme config = ColorScheme.getInstance();
 
 	/**
