@@ -25,7 +25,7 @@ public final class ExpressionParser {
 	private Hashtable constants = new Hashtable(16);
 	private StringBuilder numberBuffer = new StringBuilder();
 
-	private static final ResultCache stateStore = new ResultCache();
+	private static final ResultCache resultCache = new ResultCache();
 
 	/**
 	 * Reads one operand: a number, constant, function call, parenthesised expression or prefixed
@@ -194,11 +194,11 @@ public final class ExpressionParser {
 	}
 
 	public static void loadState(DataInputStream in) throws IOException {
-		stateStore.load(in);
+		resultCache.load(in);
 	}
 
 	public static void saveState(DataOutputStream out) throws IOException {
-		stateStore.save(out);
+		resultCache.save(out);
 	}
 
 	/**
@@ -265,11 +265,11 @@ public final class ExpressionParser {
 			CalcValue result;
 			if (fun.cacheable) {
 				// The value returned by store is used, not the freshly evaluated one.
-				String key = stateStore.buildKey(fname, parameters);
-				result = stateStore.lookup(key);
+				String key = resultCache.buildKey(fname, parameters);
+				result = resultCache.lookup(key);
 				if (result == null) {
 					result = fun.evaluate(parameters);
-					result = stateStore.store(key, result);
+					result = resultCache.store(key, result);
 				}
 			} else
 				result = fun.evaluate(parameters);
@@ -410,7 +410,7 @@ public final class ExpressionParser {
 	 */
 	public final CalcValue parse(Token expression) throws ParseException {
 		numberBuffer.setLength(0);
-		stateStore.setClock(SystemClock.uptimeMillis());
+		resultCache.setClock(SystemClock.uptimeMillis());
 		currentToken = expression;
 		CalcValue result = parseExpression(0);
 
