@@ -28,7 +28,8 @@ public final class ButtonHandler {
      */
     private String savedExpr = "";
     /**
-     * Once set, later cmdCSet presses save silently with a toast and no longer show dialog 12.
+     * Once set, later cmdCSet presses save silently with a toast and no longer show
+     * CSETNOTE_DIALOG.
      */
     private boolean clearWarned;
 
@@ -244,7 +245,7 @@ public final class ButtonHandler {
         switch (btn) {
 
             case R.string.cmdAnyButton:
-                activity.showDialog(10);
+                activity.showDialog(EasyCalcProActivity.ASSIGN_DIALOG);
                 break;
 
             case R.string.cmdPower:
@@ -296,7 +297,7 @@ public final class ButtonHandler {
                 if (Settings.backToMainKeyboard) {
                     activity.kbSwitcher.showPrevious();
                 }
-                activity.showDialog(1);
+                activity.showDialog(EasyCalcProActivity.CONSTANTS_DIALOG);
                 resetAfterResult();
                 break;
 
@@ -354,7 +355,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdMem:
-                activity.showDialog(2);
+                activity.showDialog(EasyCalcProActivity.MEMORY_DIALOG);
                 break;
 
             case R.string.cmdDegRad:
@@ -370,7 +371,7 @@ public final class ButtonHandler {
             	// the toast is skipped.
             	savedExpr = expressionEdit.toString();
                 if (savedExpr.length() != 0 && !clearWarned) {
-                	activity.showDialog(12);
+                	activity.showDialog(EasyCalcProActivity.CSETNOTE_DIALOG);
                     clearWarned = true; // becomes a one-time warning
                     break;
                 }

@@ -256,19 +256,19 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     private SpannableString[] cstDesc;                            // description of constants
     EditText        expression;                                   // expression being edited (and normal calc state)
 
-    private static final int FORMATS_DIALOG   =  0;               // result formats choser
-    private static final int CONSTANTS_DIALOG =  1;               // constant choser dialog
-    private static final int MEMORY_DIALOG    =  2;               // memory cell mode choser
-    private static final int HISTORY_DIALOG   =  3;               // quick action for list of items
-    private static final int DELETE_DIALOG    =  4;               // delete history point confirmation
-    private static final int NOTE_DIALOG      =  5;               // note editing dialog
-    private static final int ACTIONS_DIALOG   =  6;               // show of user actions controller
-    private static final int DELALL_DIALOG    =  7;               // delete history confirm dialog
-    private static final int RESULT_MENU_DIALOG = 8;              // quick actions for the result line
-    private static final int EXPAND_DIALOG    =  9;               // expand text dialog
-    private static final int ASSIGN_DIALOG    = 10;               // dialog to choose item for operation assignment
-    private static final int VOLUMEACT_DIALOG = 11;               // dialog to choose activity on volume press
-    private static final int CSETNOTE_DIALOG  = 12;               // dialog to show custom settings note
+    static final int FORMATS_DIALOG   =  0;                       // result formats choser
+    static final int CONSTANTS_DIALOG =  1;                       // constant choser dialog
+    static final int MEMORY_DIALOG    =  2;                       // memory cell mode choser
+    static final int HISTORY_DIALOG   =  3;                       // quick action for list of items
+    static final int DELETE_DIALOG    =  4;                       // delete history point confirmation
+    static final int NOTE_DIALOG      =  5;                       // note editing dialog
+    static final int ACTIONS_DIALOG   =  6;                       // show of user actions controller
+    static final int DELALL_DIALOG    =  7;                       // delete history confirm dialog
+    static final int RESULT_MENU_DIALOG = 8;                      // quick actions for the result line
+    static final int EXPAND_DIALOG    =  9;                       // expand text dialog
+    static final int ASSIGN_DIALOG    = 10;                       // dialog to choose item for operation assignment
+    static final int VOLUMEACT_DIALOG = 11;                       // dialog to choose activity on volume press
+    static final int CSETNOTE_DIALOG  = 12;                       // dialog to show custom settings note
 
     private static final int MENU_ITEM_MAIN   = Menu.FIRST;       // go to main view
     private static final int MENU_ITEM_HIST   = Menu.FIRST + 1;   // go to history view

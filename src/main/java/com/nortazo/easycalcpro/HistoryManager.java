@@ -146,7 +146,7 @@ public final class HistoryManager {
 		HistoryEntry entry = (HistoryEntry) entries.get(holder.position);
 		switch (item.titleRes) {
 		case R.string.hqaNote:
-			activity.showDialog(5);
+			activity.showDialog(EasyCalcProActivity.NOTE_DIALOG);
 			break;
 		case R.string.hqaToCalc:
 			activity.mainView.hide(true);
@@ -161,7 +161,7 @@ public final class HistoryManager {
 			activity.showToastResource(R.string.valueCopied);
 			break;
 		case R.string.hqaDelete:
-			activity.showDialog(4);
+			activity.showDialog(EasyCalcProActivity.DELETE_DIALOG);
 			break;
 		}
 	}
@@ -185,9 +185,9 @@ public final class HistoryManager {
 		case R.string.copyAll:
 			clipboard.setText(buildHistoryText());
 			break;
-		// Deletion waits for confirmation in dialog 7.
+		// Deletion waits for confirmation in DELALL_DIALOG.
 		case R.string.deleteAll:
-			activity.showDialog(7);
+			activity.showDialog(EasyCalcProActivity.DELALL_DIALOG);
 			break;
 		case R.string.sendAll:
 			sendAll();

@@ -12,9 +12,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
 
-        // Dialog 3's handlers read selectedView, so it must be stored before the dialog is shown.
+        // HISTORY_DIALOG's handlers read selectedView, so it must be stored before the dialog is
+        // shown.
         owner.selectedView = v;
-        owner.activity.showDialog(3);
+        owner.activity.showDialog(EasyCalcProActivity.HISTORY_DIALOG);
     }
 
     final HistoryManager owner;

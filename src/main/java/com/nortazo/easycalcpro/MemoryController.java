@@ -304,7 +304,7 @@ public final class MemoryController implements View.OnClickListener, CompoundBut
 				break;
 			}
 			if (Settings.memCloseDialog)
-				activity.dismissDialog(2);
+				activity.dismissDialog(EasyCalcProActivity.MEMORY_DIALOG);
 		}
 	}
 

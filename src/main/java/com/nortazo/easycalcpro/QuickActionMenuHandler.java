@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.ClipboardManager;
 
 /**
- * Handles the result line's menu (dialog 8).
+ * Handles the result line's menu (RESULT_MENU_DIALOG).
  */
 final class QuickActionMenuHandler implements QuickActionListener {
 
@@ -16,10 +16,10 @@ final class QuickActionMenuHandler implements QuickActionListener {
     public final void onActionSelected(QuickActionItem item) {
         switch (item.titleRes) {
         case R.string.formats:
-            activity.showDialog(0);
+            activity.showDialog(EasyCalcProActivity.FORMATS_DIALOG);
             break;
         case R.string.expand:
-            activity.showDialog(9);
+            activity.showDialog(EasyCalcProActivity.EXPAND_DIALOG);
             break;
         case R.string.copy:
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -11,13 +11,13 @@ final class ResultClickListener implements View.OnClickListener {
     final EasyCalcProActivity activity;
 
     /**
-     * Opens the formats dialog (0) when a result exists, otherwise shows a toast.
+     * Opens the formats dialog when a result exists, otherwise shows a toast.
      */
     @Override
     public final void onClick(View v) {
         activity.playKeyFeedback();
         if (activity.currentResult != null) {
-            activity.showDialog(0);
+            activity.showDialog(EasyCalcProActivity.FORMATS_DIALOG);
         } else {
             activity.showToastResource(R.string.emptyResult);
         }

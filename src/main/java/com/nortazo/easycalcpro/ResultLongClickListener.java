@@ -11,13 +11,13 @@ final class ResultLongClickListener implements View.OnLongClickListener {
     final EasyCalcProActivity activity;
     
     /**
-     * Opens dialog 8 when a result exists, otherwise shows a toast. Always consumes the long
-     * press.
+     * Opens RESULT_MENU_DIALOG when a result exists, otherwise shows a toast. Always consumes
+     * the long press.
      */
     public final boolean onLongClick(View v) {
         activity.playKeyFeedback();
         if (activity.currentResult != null) {
-            activity.showDialog(8);
+            activity.showDialog(EasyCalcProActivity.RESULT_MENU_DIALOG);
         } else {
             activity.showToastResource(R.string.emptyResult);
         }
