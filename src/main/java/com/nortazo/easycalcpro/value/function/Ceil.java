@@ -3,10 +3,11 @@ package com.nortazo.easycalcpro.value.function;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.Function;
 
+import java.math.BigDecimal;
 import java.util.LinkedList;
 
 /**
- * Applies roundToInteger(2) only when the value has fractional scale.
+ * Applies roundToInteger(BigDecimal.ROUND_CEILING) only when the value has fractional scale.
  */
 public class Ceil extends Function {
 
@@ -24,7 +25,7 @@ public class Ceil extends Function {
 		// Scale 0 values are returned as they are; any other scale, including negative, is
 		// rounded.
 		if (result.value.scale()!=0) {
-		    result = result.roundToInteger(2);
+		    result = result.roundToInteger(BigDecimal.ROUND_CEILING);
 		}
 		return result;
 	}

@@ -3,10 +3,11 @@ package com.nortazo.easycalcpro.value.function;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.Function;
 
+import java.math.BigDecimal;
 import java.util.LinkedList;
 
 /**
- * Always applies roundToInteger(3), with no scale check first.
+ * Always applies roundToInteger(BigDecimal.ROUND_FLOOR), with no scale check first.
  */
 public class Floor extends Function {
 
@@ -20,7 +21,7 @@ public class Floor extends Function {
 	@Override
 	public final CalcValue evaluate(LinkedList<CalcValue> params) {
 		CalcValue result = params.getFirst();
-		result = result.roundToInteger(3);
+		result = result.roundToInteger(BigDecimal.ROUND_FLOOR);
 		return result;
 	}
 

@@ -3,10 +3,11 @@ package com.nortazo.easycalcpro.value.function;
 import com.nortazo.easycalcpro.value.CalcValue;
 import com.nortazo.easycalcpro.value.Function;
 
+import java.math.BigDecimal;
 import java.util.LinkedList;
 
 /**
- * Applies roundToInteger(1) only when the value has fractional scale.
+ * Applies roundToInteger(BigDecimal.ROUND_DOWN) only when the value has fractional scale.
  */
 public class IntegerPart extends Function {
 
@@ -24,7 +25,7 @@ public class IntegerPart extends Function {
 		// Scale 0 values are returned as they are; any other scale, including negative, is
 		// rounded.
 		if (result.value.scale()!=0) {
-			result = result.roundToInteger(1);
+			result = result.roundToInteger(BigDecimal.ROUND_DOWN);
 		}
 		return result;
 	}
