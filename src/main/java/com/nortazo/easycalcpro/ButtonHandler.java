@@ -530,11 +530,10 @@ public final class ButtonHandler {
                         start = token.start;
                         end = token.start + token.length;
                         Token prevToken = token.prev;
-                        int ch;
+                        char ch;
 						switch (buildKindCodes()[prevToken.state.ordinal()]) {
                             default:
-                                // 176 is U+00B0, the degree sign; 0x20 is a space.
-                                ch = prevToken.kind == CharClass.DIGIT ? 176 : 0x20;
+                                ch = prevToken.kind == CharClass.DIGIT ? '\u00B0' : ' ';
                                 break;
                             case 31: // ANGLE_SECONDS
                                 ch = '\u2033';
@@ -543,7 +542,7 @@ public final class ButtonHandler {
                                 ch = '\u2032';
                                 break;
                         }
-						expressionEdit.replace(start, end, String.valueOf((char) ch));
+						expressionEdit.replace(start, end, String.valueOf(ch));
                         break;
                     // A plain number gets a degree mark appended at the cursor.
                     case 6: // INT
