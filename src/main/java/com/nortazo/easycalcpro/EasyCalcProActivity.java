@@ -594,7 +594,6 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     {
         super.onPause();
         // save application state for next run it
-        HistoryManager history = histList;
         Context appContext = getApplicationContext();
 
         try
@@ -607,7 +606,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             int itemsLeft = Settings.historyLimit;
             // insertResult adds new items at index 0, so iterating from the start keeps the newest
             // historySize entries.
-            for(HistoryEntry item : (Vector<HistoryEntry>)history.entries)
+            for(HistoryEntry item : (Vector<HistoryEntry>)histList.entries)
             {
                 histOut.writeUTF(item.expression);
                 histOut.writeUTF(item.value);

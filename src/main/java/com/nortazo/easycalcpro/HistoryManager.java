@@ -80,12 +80,10 @@ public final class HistoryManager {
 		Iterator i = entries.iterator();
 		while (i.hasNext()) {
 			HistoryEntry entry = (HistoryEntry) i.next();
-			StringBuilder out = buffer;
-			DateFormat format = dateFormat;
 			// Each entry gives the expression, "=value", the note with a leading apostrophe (or an
 			// empty line), then the short date and time.
 			String note = entry.hasNote() ? "'" + entry.note : "";
-			out.append(entry.expression + "\n=" + entry.value + "\n" + note + "\n" + format.format(Long.valueOf(entry.timestamp))).append('\n');
+			buffer.append(entry.expression + "\n=" + entry.value + "\n" + note + "\n" + dateFormat.format(Long.valueOf(entry.timestamp))).append('\n');
 		}
 		return buffer.toString();
 	}
@@ -100,7 +98,7 @@ public final class HistoryManager {
 		AlertDialog dialog = builder.create();
 		// Clears FLAG_DIM_BEHIND so the screen behind the note dialog is not dimmed.
 		dialog.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		return (Dialog) dialog;
+		return dialog;
 	}
 
 	/**
@@ -228,8 +226,6 @@ public final class HistoryManager {
 		// Finds the saved position among the list's current child views, so only rows on screen
 		// can match.
 		if (selectedView == null && pendingSelection >= 0) {
-			int pos = pendingSelection;
-			ListView listView = this.listView;
 			int viewCount = listView.getChildCount();
 			int index = 0;
 			while (true) {
@@ -238,7 +234,7 @@ public final class HistoryManager {
 				}
 				View it = listView.getChildAt(index);
 				HistoryViewHolder holder = (HistoryViewHolder) it.getTag();
-				if (holder != null && holder.position == pos) {
+				if (holder != null && holder.position == pendingSelection) {
 					selectedView = it;
 					break;
 				}

@@ -75,13 +75,10 @@ public final void restoreResult(CharSequence text) {
 
     // Switches back only when next is showing, so repeated calls never animate twice.
     if (showingNext) {
-        boolean animate = showingNext;
         showingNext = false;
-        if (animate) {
-            setInAnimation(inAnimUp);
-            setOutAnimation(outAnimUp);
-            showPrevious();
-        }
+        setInAnimation(inAnimUp);
+        setOutAnimation(outAnimUp);
+        showPrevious();
     }
 }
 
@@ -97,13 +94,10 @@ public final void showNewResult(CharSequence text) {
     next.setText(text);
     // While next is already showing, later results only replace its text without animating again.
     if (!showingNext) {
-        boolean animate = !showingNext;
         showingNext = true;
-        if (animate) {
-            setInAnimation(inAnimDown);
-            setOutAnimation(outAnimDown);
-            showNext();
-        }
+        setInAnimation(inAnimDown);
+        setOutAnimation(outAnimDown);
+        showNext();
     }
 }
 }
