@@ -605,7 +605,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
             int itemsLeft = Settings.historyLimit;
             // insertResult adds new items at index 0, so iterating from the start keeps the newest
-            // historySize entries.
+            // historyLimit entries.
             for(HistoryEntry item : (Vector<HistoryEntry>)histList.entries)
             {
                 histOut.writeUTF(item.expression);
@@ -615,7 +615,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                 histOut.writeLong(item.timestamp);
 
                 // The count is checked only after an item is written, so a non-empty list always
-                // yields at least one record, even when historySize is 0 or less.
+                // yields at least one record, even when historyLimit is 0 or less.
                 itemsLeft--;
                 if(itemsLeft <= 0)
                     break;
