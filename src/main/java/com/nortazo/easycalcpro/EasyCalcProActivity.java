@@ -135,7 +135,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         if(errorMessages == null)
             errorMessages = getResources().getStringArray(R.array.errors);
 
-        // Callers pass errorIndex - 1. The -1 that onCleared stores becomes -2 here and falls back
+        // Callers pass errorIndex - 1. The -1 that onExpressionInvalid stores becomes -2 here and falls back
         // to the literal text, as does any index past the resource array.
         return index < 0 || index >= errorMessages.length ? "Syntax error!" : errorMessages[index];
     }
@@ -173,7 +173,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     }
 
     @Override
-    public final void onCleared()
+    public final void onExpressionInvalid()
     {
         if(syntaxErrorText == null)
             syntaxErrorText = getResources().getText(R.string.errSyntaxError);
@@ -185,7 +185,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
     }
 
     @Override
-    public final void onChunkAdded(ExpressionEditor expression)
+    public final void onExpressionValid(ExpressionEditor expression)
     {
         if(expression.isEmpty()) {
             clearResult();

@@ -4,6 +4,6 @@ package com.nortazo.easycalcpro.editor;
  * Callbacks that ExpressionEditableFactory hands to each ExpressionEditor it creates.
  */
 public interface EditorListener {
-	void onChunkAdded(ExpressionEditor editable);
-	void onCleared();
+	void onExpressionValid(ExpressionEditor editable);
+	void onExpressionInvalid();
 }

@@ -244,9 +244,9 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 				} else
 					return;
 				if (valid)
-					listener.onChunkAdded(this);
+					listener.onExpressionValid(this);
 				else
-					listener.onCleared();
+					listener.onExpressionInvalid();
 			}
 		}
 	}
@@ -313,11 +313,11 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 	}
 
 	public final void notifyState() {
-		// Reports cleared if the last parse failed or a highlight is shown.
+		// Reports invalid if the last parse failed or a highlight is shown.
 		if (valid && !highlightShown)
-			listener.onChunkAdded(this);
+			listener.onExpressionValid(this);
 		else
-			listener.onCleared();
+			listener.onExpressionInvalid();
 	}
 
 	public final void insertChar(char c) {
@@ -489,7 +489,7 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 				if (brackets < 0) {
 					highlightToken(current);
 					if (listener != null) {
-						listener.onCleared();
+						listener.onExpressionInvalid();
 					}
 					return;
 				}
@@ -521,7 +521,7 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 				if (brackets < 0) {
 					highlightToken(current);
 					if (listener != null) {
-						listener.onCleared();
+						listener.onExpressionInvalid();
 					}
 					return false;
 				}
@@ -579,7 +579,7 @@ public final class ExpressionEditor extends SpannableStringBuilder {
 					if (brackets < 0) {
 						highlightToken(current);
 						if (listener != null) {
-							listener.onCleared();
+							listener.onExpressionInvalid();
 						}
 						return false;
 					} else if (brackets < openParens)

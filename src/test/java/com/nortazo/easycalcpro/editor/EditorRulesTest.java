@@ -20,11 +20,11 @@ public class EditorRulesTest {
 
     private ExpressionEditor editor(String text) {
         ExpressionEditor e = (ExpressionEditor) new ExpressionEditableFactory(new EditorListener() {
-            public void onChunkAdded(ExpressionEditor x) {
+            public void onExpressionValid(ExpressionEditor x) {
                 events.add("ok");
             }
 
-            public void onCleared() {
+            public void onExpressionInvalid() {
                 events.add("cleared");
             }
         }).newEditable("");

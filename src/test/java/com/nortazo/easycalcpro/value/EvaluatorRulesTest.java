@@ -44,10 +44,10 @@ public class EvaluatorRulesTest {
 
     private CalcValue eval(String text) throws ParseException {
         ExpressionEditor e = (ExpressionEditor) new ExpressionEditableFactory(new EditorListener() {
-            public void onChunkAdded(ExpressionEditor x) {
+            public void onExpressionValid(ExpressionEditor x) {
             }
 
-            public void onCleared() {
+            public void onExpressionInvalid() {
             }
         }).newEditable("");
         Selection.setSelection(e, 0);
