@@ -437,7 +437,7 @@ public final class ButtonHandler {
                 break;
 
             case R.string.cmdMemRecall:
-                activity.showActiveCell();
+                activity.recallActiveCell();
                 break;
 
             case R.string.cmdRoot:

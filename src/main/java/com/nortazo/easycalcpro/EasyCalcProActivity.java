@@ -856,7 +856,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                 if(currentResult != null)
                     memoryStore.setPending(currentResult, currentProfile.selectedItem);
                 else
-                    memoryStore.clear();
+                    memoryStore.clearPending();
 
                 break;
             case HISTORY_DIALOG:
@@ -951,7 +951,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         }
     }
 
-    public final void showActiveCell()
+    public final void recallActiveCell()
     {
         MemoryCell cell = memoryStore.getActiveCell();
 

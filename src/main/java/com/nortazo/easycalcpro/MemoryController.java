@@ -136,7 +136,7 @@ public final class MemoryController implements View.OnClickListener, CompoundBut
 	/**
 	 * Clears only the pending value; the stored cells stay.
 	 */
-	public final void clear() {
+	public final void clearPending() {
 		pendingValue = null;
 		pendingFormat = null;
 	}
