@@ -781,7 +781,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
 
             case RESULT_MENU_DIALOG:
             {
-                QuickActionMenuHandler listener = new QuickActionMenuHandler(this);
+                ResultMenuListener listener = new ResultMenuListener(this);
                 Resources resources = getResources();
 
                 return new QuickActionDialog(this, 0).
@@ -811,7 +811,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
                 return expand;
             case ASSIGN_DIALOG:
             {
-                SelectItemListener listener = new SelectItemListener(this);
+                AssignCommandListener listener = new AssignCommandListener(this);
                 Resources resources = getResources();
 
                 QuickActionDialog dropMenu = new QuickActionDialog(this, R.string.assignOp).useLargeText();

@@ -6,9 +6,9 @@ import android.text.ClipboardManager;
 /**
  * Handles the result line's menu (RESULT_MENU_DIALOG).
  */
-final class QuickActionMenuHandler implements QuickActionListener {
+final class ResultMenuListener implements QuickActionListener {
 
-    QuickActionMenuHandler(EasyCalcProActivity activity) {
+    ResultMenuListener(EasyCalcProActivity activity) {
         this.activity = activity;
     }
 

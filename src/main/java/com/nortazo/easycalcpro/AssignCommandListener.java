@@ -1,8 +1,8 @@
 package com.nortazo.easycalcpro;
 
-final class SelectItemListener implements QuickActionListener {
+final class AssignCommandListener implements QuickActionListener {
 
-    SelectItemListener(EasyCalcProActivity activity) {
+    AssignCommandListener(EasyCalcProActivity activity) {
         this.activity = activity;
     }
 
