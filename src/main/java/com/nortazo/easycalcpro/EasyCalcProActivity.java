@@ -766,7 +766,7 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
             case DELETE_DIALOG:
                 builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.hdDelete).setCancelable(false).setPositiveButton(android.R.string.yes, new DeleteItemClickListener(histList)).
-                    setNegativeButton(android.R.string.cancel, new DismissDialogListener(histList));
+                    setNegativeButton(android.R.string.cancel, new DialogCancelListener(histList));
                 AlertDialog md = builder.create();
                 // Passing 0 with the FLAG_DIM_BEHIND mask clears that flag, so the list behind
                 // this confirmation stays undimmed.
