@@ -135,8 +135,8 @@ public class EasyCalcProActivity extends Activity implements EditorListener, The
         if(errorMessages == null)
             errorMessages = getResources().getStringArray(R.array.errors);
 
-        // Callers pass errorIndex - 1. The -1 that onExpressionInvalid stores becomes -2 here and falls back
-        // to the literal text, as does any index past the resource array.
+        // Callers pass errorIndex - 1. The -1 that onExpressionInvalid stores becomes -2 here and
+        // falls back to the literal text, as does any index past the resource array.
         return index < 0 || index >= errorMessages.length ? "Syntax error!" : errorMessages[index];
     }
 

@@ -42,11 +42,13 @@ public class MyMultiSelectListPreference extends DialogPreference {
     }
     public MyMultiSelectListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyMultiSelectListPreference, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyMultiSelectListPreference,
+                0, 0);
         this.entries = a.getTextArray(R.styleable.MyMultiSelectListPreference_android_entries);
         // Entry values are read as an array of resource ids. Each id's decimal string is the value
         // stored and matched.
-        int entryValuesResource = a.getResourceId(R.styleable.MyMultiSelectListPreference_android_entryValues, -1);
+        int entryValuesResource = a.getResourceId(
+                R.styleable.MyMultiSelectListPreference_android_entryValues, -1);
         // Read in the entry values. This is used to map from the selected values to a pos in entries
         if (entryValuesResource > 0) {
             TypedArray entryValues = context.getResources().obtainTypedArray(entryValuesResource);
